@@ -1021,7 +1021,7 @@ public abstract class FederationUtil {
                             recommendedPeerPortSet = true;
                         }
 
-                        PartnerPortsViewWrapperV1 hostPartnerPorts = arrayViewWrapper.getPartnerFreePorts().get(0);
+                        PartnerPortsViewV1 hostPartnerPorts = arrayViewWrapper.getPartnerFreePorts().get(0);
 
                         // The host recommendation is taken only if the first free partner pair
                         // passes the smart SAN check; if not, the loop tries the next peer
@@ -1052,7 +1052,7 @@ public abstract class FederationUtil {
                             // Here the roles swap: the first free partner pair becomes the peer
                             // recommendation and a built pair becomes the host recommendation.
                             if (!recommendedPeerPortSet) {
-                                PartnerPortsViewWrapperV1 peerPartnerPorts =
+                                PartnerPortsViewV1 peerPartnerPorts =
                                     arrayViewWrapper.getPartnerFreePorts().get(0);
                                 arrayViewWrapper.setRecommendedPeerPort(peerPartnerPorts);
                                 recommendedPeerPortSet = true;

@@ -1,0 +1,38 @@
+// Stand-in for the storage API's request to add or edit a migration source of a federation (outside code, not available).
+package com.tpd.inform.data.federation.op;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TPDAddMigrationSource {
+
+    private final String clusterUID;
+    private final TPDCreateClusterMember sourceMember;
+    private final List<TPDCreateClusterMember> destinationMembers;
+    private final boolean validateZone;
+
+    public TPDAddMigrationSource(String clusterUID, TPDCreateClusterMember sourceMember,
+            List<TPDCreateClusterMember> destinationMembers, boolean validateZone) {
+        this.clusterUID = clusterUID;
+        this.sourceMember = sourceMember;
+        this.destinationMembers = destinationMembers == null ? new ArrayList<TPDCreateClusterMember>()
+                : destinationMembers;
+        this.validateZone = validateZone;
+    }
+
+    public String getClusterUID() {
+        return clusterUID;
+    }
+
+    public TPDCreateClusterMember getSourceMember() {
+        return sourceMember;
+    }
+
+    public List<TPDCreateClusterMember> getDestinationMembers() {
+        return destinationMembers;
+    }
+
+    public boolean getValidateZone() {
+        return validateZone;
+    }
+}

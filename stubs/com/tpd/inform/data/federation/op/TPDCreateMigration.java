@@ -1,0 +1,239 @@
+// Stand-in for the storage API's request to create a migration (outside code, not available). The source system type
+// is "OIU" for an external source and "SMS" for a storage system.
+package com.tpd.inform.data.federation.op;
+
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.tpd.inform.api.TPDAuthenticationMethod;
+import com.tpd.inform.data.federation.TPDMigrationPriority;
+import com.tpd.inform.data.federation.TPDMigrationType;
+import com.tpd.inform.data.federation.TPDMigrationVVSet;
+import com.tpd.inform.data.provisioning.TPDTpType;
+
+public class TPDCreateMigration {
+
+    private String name;
+    private TPDMigrationType migrationType;
+    private String userName;
+    private String password;
+    private TPDAuthenticationMethod authMethod;
+    private String fedUUID;
+    private String sourceSystemUID;
+    private String destinationSystemUID;
+    private String sourceItemName;
+    private String sourceItemType;
+    private boolean srcItemCleanup;
+    private boolean pausePeerMotion;
+    private Map<String, String> srcDstHostsMap;
+    private Map<String, String> dstRcGrpUserCpgNameMap;
+    private Map<String, String> dstRcGrpCopyCpgNameMap;
+    private String dstRcTargetName;
+    private Map<String, String> vvsetCommentMap;
+    private ZonedDateTime scheduledDateTime;
+    private String migrationSourceSystemType;
+    private String usrCpg;
+    private String copyCpg;
+    private TPDTpType provisionType;
+    private TPDMigrationPriority priority = TPDMigrationPriority.MEDIUM;
+    private boolean consistencyGroup;
+    private boolean compression;
+    private List<TPDMigrationVVSet> migrationVVSets = new ArrayList<TPDMigrationVVSet>();
+    private Map<String, Map<String, Long>> volumeSetHostExportsMap;
+    private Map<String, Map<String, Long>> volumeSetHostSetExportsMap;
+
+    /** A migration from an external source, or any source of the given type. */
+    public TPDCreateMigration(String name, TPDMigrationType migrationType, String userName, String password,
+            TPDAuthenticationMethod authMethod, String fedUUID, String srcSystemWWN, String dstSystemWWN,
+            String srcItemName, String srcItemType, boolean srcItemCleanup, boolean pausePeerMotion,
+            Map<String, String> srcDstHostsMap, Map<String, String> vvsetCommentMap, String migrationSourceSystemType) {
+        this.name = name;
+        this.migrationType = migrationType;
+        this.userName = userName;
+        this.password = password;
+        this.authMethod = authMethod;
+        this.fedUUID = fedUUID;
+        this.sourceSystemUID = srcSystemWWN;
+        this.destinationSystemUID = dstSystemWWN;
+        this.sourceItemName = srcItemName;
+        this.sourceItemType = srcItemType;
+        this.srcItemCleanup = srcItemCleanup;
+        this.pausePeerMotion = pausePeerMotion;
+        this.srcDstHostsMap = srcDstHostsMap;
+        this.vvsetCommentMap = vvsetCommentMap;
+        this.migrationSourceSystemType = migrationSourceSystemType;
+    }
+
+    /** A migration from a storage system of the federation (source type "SMS"). */
+    public TPDCreateMigration(String name, TPDMigrationType migrationType, String userName, String password,
+            TPDAuthenticationMethod authMethod, String fedUUID, String srcSystemWWN, String dstSystemWWN,
+            String srcItemName, String srcItemType, boolean srcItemCleanup, boolean pausePeerMotion,
+            Map<String, String> srcDstHostsMap, Map<String, String> dstRcGrpUserCpgNameMap,
+            Map<String, String> dstRcGrpCopyCpgNameMap, String dstRcTargetName, Map<String, String> vvsetCommentMap,
+            ZonedDateTime scheduledDateTime) {
+        this(name, migrationType, userName, password, authMethod, fedUUID, srcSystemWWN, dstSystemWWN, srcItemName,
+                srcItemType, srcItemCleanup, pausePeerMotion, srcDstHostsMap, vvsetCommentMap, "SMS");
+        this.dstRcGrpUserCpgNameMap = dstRcGrpUserCpgNameMap;
+        this.dstRcGrpCopyCpgNameMap = dstRcGrpCopyCpgNameMap;
+        this.dstRcTargetName = dstRcTargetName;
+        this.scheduledDateTime = scheduledDateTime;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public TPDMigrationType getMigrationType() {
+        return migrationType;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public TPDAuthenticationMethod getAuthMethod() {
+        return authMethod;
+    }
+
+    public String getFedUUID() {
+        return fedUUID;
+    }
+
+    public String getSourceSystemUID() {
+        return sourceSystemUID;
+    }
+
+    public String getDestinationSystemUID() {
+        return destinationSystemUID;
+    }
+
+    public String getSourceItemName() {
+        return sourceItemName;
+    }
+
+    public String getSourceItemType() {
+        return sourceItemType;
+    }
+
+    public boolean getSrcItemCleanup() {
+        return srcItemCleanup;
+    }
+
+    public boolean getPausePeerMotion() {
+        return pausePeerMotion;
+    }
+
+    public Map<String, String> getSrcDstHostsMap() {
+        return srcDstHostsMap;
+    }
+
+    public void setSrcDstHostsMap(Map<String, String> srcDstHostsMap) {
+        this.srcDstHostsMap = srcDstHostsMap;
+    }
+
+    public Map<String, String> getDstRcGrpUserCpgNameMap() {
+        return dstRcGrpUserCpgNameMap;
+    }
+
+    public Map<String, String> getDstRcGrpCopyCpgNameMap() {
+        return dstRcGrpCopyCpgNameMap;
+    }
+
+    public String getDstRcTargetName() {
+        return dstRcTargetName;
+    }
+
+    public Map<String, String> getVvsetCommentMap() {
+        return vvsetCommentMap;
+    }
+
+    public ZonedDateTime getScheduledDateTime() {
+        return scheduledDateTime;
+    }
+
+    public String getMigrationSourceSystemType() {
+        return migrationSourceSystemType;
+    }
+
+    public String getUsrCpg() {
+        return usrCpg;
+    }
+
+    public void setUsrCpg(String usrCpg) {
+        this.usrCpg = usrCpg;
+    }
+
+    public String getCopyCpg() {
+        return copyCpg;
+    }
+
+    public void setCopyCpg(String copyCpg) {
+        this.copyCpg = copyCpg;
+    }
+
+    public TPDTpType getProvisionType() {
+        return provisionType;
+    }
+
+    public void setProvisionType(TPDTpType provisionType) {
+        this.provisionType = provisionType;
+    }
+
+    public TPDMigrationPriority getPriority() {
+        return priority;
+    }
+
+    public void setPriority(TPDMigrationPriority priority) {
+        this.priority = priority;
+    }
+
+    public boolean getConsistencyGroup() {
+        return consistencyGroup;
+    }
+
+    public void setConsistencyGroup(boolean consistencyGroup) {
+        this.consistencyGroup = consistencyGroup;
+    }
+
+    public boolean getCompression() {
+        return compression;
+    }
+
+    public void setCompression(boolean compression) {
+        this.compression = compression;
+    }
+
+    public List<TPDMigrationVVSet> getMigrationVVSets() {
+        return migrationVVSets;
+    }
+
+    public void setMigrationVVSets(List<TPDMigrationVVSet> migrationVVSets) {
+        this.migrationVVSets = migrationVVSets == null ? new ArrayList<TPDMigrationVVSet>() : migrationVVSets;
+    }
+
+    public void addMigrationVVSet(TPDMigrationVVSet vvSet) {
+        migrationVVSets.add(vvSet);
+    }
+
+    public Map<String, Map<String, Long>> getVolumeSetHostExportsMap() {
+        return volumeSetHostExportsMap;
+    }
+
+    public void setVolumeSetHostExportsMap(Map<String, Map<String, Long>> volumeSetHostExportsMap) {
+        this.volumeSetHostExportsMap = volumeSetHostExportsMap;
+    }
+
+    public Map<String, Map<String, Long>> getVolumeSetHostSetExportsMap() {
+        return volumeSetHostSetExportsMap;
+    }
+
+    public void setVolumeSetHostSetExportsMap(Map<String, Map<String, Long>> volumeSetHostSetExportsMap) {
+        this.volumeSetHostSetExportsMap = volumeSetHostSetExportsMap;
+    }
+}

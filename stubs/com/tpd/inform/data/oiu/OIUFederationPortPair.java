@@ -1,0 +1,36 @@
+// Stand-in for the storage system API's pair of host ports of an external source (OIU) (outside code,
+// not available): a port and its partner on the other node.
+package com.tpd.inform.data.oiu;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class OIUFederationPortPair {
+
+    private OIUPort port;
+    private OIUPort pairedPort;
+
+    public OIUFederationPortPair() {
+    }
+
+    public OIUFederationPortPair(OIUPort port, OIUPort pairedPort) {
+        this.port = port;
+        this.pairedPort = pairedPort;
+    }
+
+    public OIUPort getPort() {
+        return port;
+    }
+
+    public void setPort(OIUPort port) {
+        this.port = port;
+    }
+
+    public OIUPort getPairedPort() {
+        return pairedPort;
+    }
+
+    public void setPairedPort(OIUPort pairedPort) {
+        this.pairedPort = pairedPort;
+    }
+}
