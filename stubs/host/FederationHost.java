@@ -175,7 +175,8 @@ public final class FederationHost {
             String arg = args.get(next++);
             boolean object = arg.startsWith("{");
             boolean array = arg.startsWith("[");
-            boolean json = JsonActionParameters.class.isAssignableFrom(param.getType());
+            boolean json = JsonActionParameters.class.isAssignableFrom(param.getType())
+                    || Map.class.isAssignableFrom(param.getType());
             boolean list = List.class.isAssignableFrom(param.getType());
             if (object != json || array != list) {
                 return false;
@@ -195,7 +196,7 @@ public final class FederationHost {
             return URI.create(BASE_URI);
         }
         if (UriInfo.class.equals(param.getType())) {
-            return new ResteasyUriInfo(URI.create(BASE_URI));
+            return new ResteasyUriInfo(URI.create(BASE_URI), URI.create(""));
         }
         if ("sessionToken".equals(param.getName())) {
             return sessionToken;
@@ -211,7 +212,13 @@ public final class FederationHost {
         if (String.class.equals(type)) {
             return arg.startsWith("\"") ? MAPPER.readValue(arg, String.class) : ("null".equals(arg) ? null : arg);
         }
-        return MAPPER.readValue(arg, MAPPER.getTypeFactory().constructType(param.getParameterizedType()));
+        org.codehaus.jackson.type.JavaType target = MAPPER.getTypeFactory().constructType(param.getParameterizedType());
+        try {
+            return MAPPER.readValue(arg, target);
+        } catch (org.codehaus.jackson.JsonParseException e) {
+            // a bare word, such as an enum constant
+            return MAPPER.readValue(MAPPER.writeValueAsString(arg), target);
+        }
     }
 
     /** Splits a call line into words, keeping each JSON object, array or string whole. */

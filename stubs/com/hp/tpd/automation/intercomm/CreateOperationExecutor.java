@@ -12,7 +12,6 @@ import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.locale.ViewUtils;
 import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.notification.TPDNotificationSubType;
-import com.tpd.inform.data.task.TPDApplicationTask;
 import com.tpd.inform.data.task.TPDApplicationTaskAction;
 import com.tpd.inform.datastore.TPDDataStore;
 import com.tpd.inform.util.TPDI18N;
@@ -101,7 +100,8 @@ public abstract class CreateOperationExecutor extends OperationExecutor {
 
     /** The task now waits for the new object to appear. */
     public void setApplicationTaskCheckIfAdded() {
-        updateApplicationTask(ViewUtils.localizedString("TPDAppTaskMessage.CHECK_ADDED", "Waiting for the new object."));
+        updateApplicationTask(
+                ViewUtils.localizedString("TPDAppTaskMessage.CHECK_ADDED", "Waiting for the new object."));
     }
 
     /** Polls until an object of the type with that name is on every system; throws on timeout. */
@@ -145,7 +145,8 @@ public abstract class CreateOperationExecutor extends OperationExecutor {
 
     /**
      * Waits for an object with each name, of the class and on the system of the first shadow (without a
-     * shadow: any stored object on the executor's system). The last one found is the new object.
+     * shadow: any stored object on the executor's system). The last one found is the new object; the task
+     * then refers and links to it.
      */
     private void waitForNewObjects(CacheValidationParams params) throws Exception {
         Class<? extends TPDBaseObject> type = TPDBaseObject.class;
@@ -167,9 +168,14 @@ public abstract class CreateOperationExecutor extends OperationExecutor {
             }
             newObject = found;
         }
-        TPDApplicationTask t = currentTask();
-        if (newObject != null && StringUtils.isEmpty(t.getRefUID())) {
-            updateApplicationTaskRefUID(newObject.getUID());
+        if (newObject != null) {
+            if (StringUtils.isEmpty(currentTask().getRefUID())) {
+                updateApplicationTaskRefUID(newObject.getUID());
+            }
+            String uri = buildShadowObjectURI(newObject);
+            if (StringUtils.isNotEmpty(uri)) {
+                updateApplicationTaskAction(new TPDApplicationTaskAction(newObject.getName(), uri, "show"));
+            }
         }
     }
 }

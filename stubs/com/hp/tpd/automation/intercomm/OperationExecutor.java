@@ -10,6 +10,7 @@ package com.hp.tpd.automation.intercomm;
 
 import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.locale.ViewUtils;
 import com.hp.tpd.share.logger.Logger;
 import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.task.TPDApplicationTask;
@@ -22,6 +23,7 @@ import com.tpd.inform.util.TPDI18N;
 import java.net.URI;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.UUID;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
@@ -182,6 +184,13 @@ public abstract class OperationExecutor {
         store(t);
     }
 
+    /** The task now waits for the removed object (multiple: objects) to disappear (update and remove). */
+    public void setApplicationTaskCheckIfRemoved(boolean multiple) {
+        updateApplicationTask(multiple
+                ? ViewUtils.localizedString("TPDAppTaskMessage.CHECK_REMOVED_MULTIPLE", "Waiting for the removals.")
+                : ViewUtils.localizedString("TPDAppTaskMessage.CHECK_REMOVED", "Waiting for the removal."));
+    }
+
     /** Polls until every UID is gone from the store; throws on timeout. */
     public void waitForObjectsToDisappear(Collection<String> uids) throws Exception {
         long timeout = System.currentTimeMillis() + getMaxCacheWait();
@@ -205,7 +214,7 @@ public abstract class OperationExecutor {
 
     /** Polls until the UID is gone from the store; throws on timeout. */
     public void waitForObjectToDisappear(String uid) throws Exception {
-        waitForObjectsToDisappear(java.util.Collections.singletonList(uid));
+        waitForObjectsToDisappear(Collections.singletonList(uid));
     }
 
     // ---- for the executor bases ----

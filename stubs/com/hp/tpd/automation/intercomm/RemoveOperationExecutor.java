@@ -4,7 +4,6 @@
 package com.hp.tpd.automation.intercomm;
 
 import com.hp.tpd.share.BaseException;
-import com.hp.tpd.share.locale.ViewUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -16,21 +15,14 @@ public abstract class RemoveOperationExecutor extends OperationExecutor {
     /** The UIDs of the objects to remove. */
     protected List<String> deleteUIDs;
 
-    public RemoveOperationExecutor(URI reqBaseURI, String sessionToken, String arrayUID, Collection<String> uidsToRemove)
-            throws BaseException {
+    public RemoveOperationExecutor(URI reqBaseURI, String sessionToken, String arrayUID,
+                                   Collection<String> uidsToRemove) throws BaseException {
         super(reqBaseURI, sessionToken, arrayUID);
         this.deleteUIDs = uidsToRemove == null ? new ArrayList<String>() : new ArrayList<String>(uidsToRemove);
     }
 
     /** Does the removal (and its waits); returns whether it fully succeeded. */
     public abstract boolean executeRemove() throws Exception;
-
-    /** The task now waits for the removed object (multiple: objects) to disappear. */
-    public void setApplicationTaskCheckIfRemoved(boolean multiple) {
-        updateApplicationTask(multiple
-                ? ViewUtils.localizedString("TPDAppTaskMessage.CHECK_REMOVED_MULTIPLE", "Waiting for the objects to be removed.")
-                : ViewUtils.localizedString("TPDAppTaskMessage.CHECK_REMOVED", "Waiting for the object to be removed."));
-    }
 
     @Override
     void runTask() throws Exception {

@@ -28,13 +28,6 @@ public abstract class UpdateOperationExecutor extends OperationExecutor {
         updateApplicationTask(ViewUtils.localizedString("TPDAppTaskMessage.CHECK_UPDATED", "Waiting for the change."));
     }
 
-    /** The task now waits for the removed object (multiple: objects) to disappear. */
-    public void setApplicationTaskCheckIfRemoved(boolean multiple) {
-        updateApplicationTask(multiple
-                ? ViewUtils.localizedString("TPDAppTaskMessage.CHECK_REMOVED_MULTIPLE", "Waiting for the objects to be removed.")
-                : ViewUtils.localizedString("TPDAppTaskMessage.CHECK_REMOVED", "Waiting for the object to be removed."));
-    }
-
     @Override
     void runTask() throws Exception {
         executeUpdate();

@@ -1,7 +1,8 @@
 // Stand-in for the console's map document helpers (outside code, not available): adds resources to a map
 // document as entries under their parent entries. An entry's URI is the REST base URI, its category and
-// its UID; its category is the resource's getCategory() when it has one, else the category after its
-// parents' in the document's category order.
+// its UID. Its category is the resource's getCategory() when it has one, else the first category of the
+// document whose last word names the resource's type (HostViewV1: "hosts", VolumeV1: "virtual-volumes",
+// ObjectSetViewV1: "host-sets"), else the category after its parents'.
 package com.hp.tpd.foundation.map;
 
 import com.hp.tpd.share.web.model.base.DeviceGet;
@@ -9,7 +10,9 @@ import com.hp.tpd.share.web.model.base.DeviceGet;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.ws.rs.core.UriInfo;
 
@@ -100,14 +103,41 @@ public final class MapUtil {
                 }
             }
         } catch (ReflectiveOperationException e) {
-            // no category of its own: use the order of the document
+            // no category of its own: look at its type, then at the order of the document
         }
         List<String> order = index.getCategoryOrder();
+        Set<String> typeNames = new LinkedHashSet<String>();
+        collectTypeNames(resource.getClass(), typeNames);
+        for (String category : order) {
+            String key = singularLastWord(category);
+            for (String typeName : typeNames) {
+                if (!key.isEmpty() && typeName.contains(key)) {
+                    return category;
+                }
+            }
+        }
         int level = 0;
         for (DeviceMapEntry parent : parents) {
             level = Math.max(level, order.indexOf(parent.getCategory()) + 1);
         }
         return order.isEmpty() ? "resources" : order.get(Math.min(level, order.size() - 1));
+    }
+
+    /** "virtual-volumes" -> "volume", "host-sets" -> "set". */
+    private static String singularLastWord(String category) {
+        String word = category.substring(category.lastIndexOf('-') + 1).toLowerCase();
+        return word.endsWith("s") ? word.substring(0, word.length() - 1) : word;
+    }
+
+    /** The lower-case simple names of the class, its superclasses and all their interfaces. */
+    private static void collectTypeNames(Class<?> type, Set<String> names) {
+        if (type == null || type == Object.class || !names.add(type.getSimpleName().toLowerCase())) {
+            return;
+        }
+        collectTypeNames(type.getSuperclass(), names);
+        for (Class<?> iface : type.getInterfaces()) {
+            collectTypeNames(iface, names);
+        }
     }
 
     private static String baseUri(UriInfo uriInfo) {

@@ -9,7 +9,7 @@ package com.hp.tpd.security.intercomm;
 import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.security.web.v1.model.federation.consistency.CheckFederationConsistencyResultV1;
 import com.hp.tpd.security.web.v1.wrappers.federation.consistency.CheckFederationConsistencyResultWrapperV1;
-import com.hp.tpd.security.web.v1.wrappers.federation.consistency.CheckFederationConsistencyResultWrapperV1.Inconsistency;
+import com.hp.tpd.security.web.v1.model.federation.consistency.CheckFederationConsistencyResultV1.Inconsistency;
 import com.hp.tpd.security.web.v1.wrappers.federation.consistency.CheckFederationConsistencyWrapperV1;
 import com.hp.tpd.share.BaseException;
 import com.tpd.inform.api.internal.util.TPDFederationConsistencyUtil;

@@ -5,8 +5,13 @@ package com.hp.tpd.share.converters;
 import com.hp.tpd.share.BaseException;
 
 import java.io.IOException;
+import java.time.ZonedDateTime;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.Version;
+import org.codehaus.jackson.map.DeserializationContext;
+import org.codehaus.jackson.map.JsonDeserializer;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -15,6 +20,37 @@ public class JsonActionParameters<T> {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     static {
         MAPPER.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        // Jackson 1.9 cannot reach into java.time on JDK 17: read a ZonedDateTime from its ISO text.
+        org.codehaus.jackson.map.module.SimpleModule time =
+                new org.codehaus.jackson.map.module.SimpleModule("time", new Version(1, 0, 0, null));
+        time.addDeserializer(ZonedDateTime.class, new JsonDeserializer<ZonedDateTime>() {
+            @Override
+            public ZonedDateTime deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
+                return ZonedDateTime.parse(jp.getText());
+            }
+        });
+        // A body property typed by a model interface (e.g. ...v1.model.Migration.VolumeDetailsViewV1) is read
+        // into its wrapper (...v1.wrappers.Migration.VolumeDetailsViewWrapperV1), as the console's reader does.
+        time.setAbstractTypes(new org.codehaus.jackson.map.module.SimpleAbstractTypeResolver() {
+            @Override
+            public org.codehaus.jackson.type.JavaType findTypeMapping(DeserializationConfig config,
+                    org.codehaus.jackson.type.JavaType type) {
+                String name = type.getRawClass().getName();
+                if (name.contains(".model.") && name.endsWith("V1")) {
+                    try {
+                        Class<?> wrapper = Class.forName(name.replace(".model.", ".wrappers.")
+                                .replaceAll("V1$", "WrapperV1"));
+                        if (type.getRawClass().isAssignableFrom(wrapper)) {
+                            return config.constructType(wrapper);
+                        }
+                    } catch (ClassNotFoundException e) {
+                        // no wrapper by that name: Jackson reports the abstract type
+                    }
+                }
+                return super.findTypeMapping(config, type);
+            }
+        });
+        MAPPER.registerModule(time);
     }
 
     private final String json;

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 public class ExtendedErrorMessage {
@@ -55,7 +54,6 @@ public class ExtendedErrorMessage {
         return MessageRegistryStore.INSTANCE.getLocalizedMessage(messageKey, new ArrayList<Object>(args));
     }
 
-    @JsonIgnore
     @Override
     public String toString() {
         return messageKey + (args.isEmpty() ? "" : " " + args);

@@ -10,8 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.codehaus.jackson.annotate.JsonProperty;
-
 public class CheckFederationConsistencyResultWrapperV1 implements CheckFederationConsistencyResultV1 {
 
     private final Map<String, String> systemFederations = new LinkedHashMap<String, String>();
@@ -31,8 +29,7 @@ public class CheckFederationConsistencyResultWrapperV1 implements CheckFederatio
         uncheckedObjectTypes.add(objectType);
     }
 
-    /** True when every checked system is in the same federation and no object is missing or differs. */
-    @JsonProperty("consistent")
+    @Override
     public boolean isConsistent() {
         String fedUUID = null;
         for (String uuid : systemFederations.values()) {
@@ -44,54 +41,18 @@ public class CheckFederationConsistencyResultWrapperV1 implements CheckFederatio
         return inconsistencies.isEmpty();
     }
 
-    /** Checked system WWN to the UUID of its federation (null when it is in none). */
-    @JsonProperty("systemFederations")
+    @Override
     public Map<String, String> getSystemFederations() {
         return systemFederations;
     }
 
-    @JsonProperty("inconsistencies")
+    @Override
     public List<Inconsistency> getInconsistencies() {
         return inconsistencies;
     }
 
-    @JsonProperty("uncheckedObjectTypes")
+    @Override
     public List<String> getUncheckedObjectTypes() {
         return uncheckedObjectTypes;
-    }
-
-    /** One object that is missing on some of the checked systems or differs between them. */
-    public static class Inconsistency {
-
-        private final String objectType;
-        private final String objectName;
-        private final List<String> missingOnSystems = new ArrayList<String>();
-        private final List<String> differentOnSystems = new ArrayList<String>();
-
-        public Inconsistency(String objectType, String objectName) {
-            this.objectType = objectType;
-            this.objectName = objectName;
-        }
-
-        @JsonProperty("objectType")
-        public String getObjectType() {
-            return objectType;
-        }
-
-        @JsonProperty("objectName")
-        public String getObjectName() {
-            return objectName;
-        }
-
-        @JsonProperty("missingOnSystems")
-        public List<String> getMissingOnSystems() {
-            return missingOnSystems;
-        }
-
-        /** Systems whose object differs from the one on the first system that has it. */
-        @JsonProperty("differentOnSystems")
-        public List<String> getDifferentOnSystems() {
-            return differentOnSystems;
-        }
     }
 }

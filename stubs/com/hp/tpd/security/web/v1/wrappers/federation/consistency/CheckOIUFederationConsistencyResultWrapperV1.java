@@ -5,17 +5,16 @@ package com.hp.tpd.security.web.v1.wrappers.federation.consistency;
 import com.hp.tpd.security.web.v1.model.federation.consistency.CheckOIUFederationConsistencyResultV1;
 import com.tpd.inform.api.internal.util.TPDFederationConsistencyUtil;
 
-import org.codehaus.jackson.annotate.JsonProperty;
-
 public class CheckOIUFederationConsistencyResultWrapperV1 implements CheckOIUFederationConsistencyResultV1 {
 
     private final TPDFederationConsistencyUtil.CheckOIUFederationConsistencyResult result;
 
-    public CheckOIUFederationConsistencyResultWrapperV1(TPDFederationConsistencyUtil.CheckOIUFederationConsistencyResult r) {
+    public CheckOIUFederationConsistencyResultWrapperV1(
+            TPDFederationConsistencyUtil.CheckOIUFederationConsistencyResult r) {
         this.result = r;
     }
 
-    @JsonProperty("result")
+    @Override
     public TPDFederationConsistencyUtil.CheckOIUFederationConsistencyResult getResult() {
         return result;
     }
