@@ -3,8 +3,10 @@
 // one a line ("MODULE METHOD ARG..."), printing each result as JSON the way the REST layer sends it.
 package host;
 
+import com.hp.tpd.automation.intercomm.OperationExecutor;
 import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.OIUCredentialUtils;
 import com.hp.tpd.share.converters.JsonActionParameters;
 import com.tpd.inform.datastore.TPDSystemsLoader;
 import java.io.BufferedReader;
@@ -57,6 +59,9 @@ public final class FederationHost {
 
     /** Step 1: loads the systems into the stand-in store, opens the session and creates the logic modules. */
     public static String loadSystems(File systems) throws IOException {
+        // a fresh console: no background task waiting, no saved credentials of external sources
+        OperationExecutor.discardSubmittedTasks();
+        OIUCredentialUtils.clear();
         JsonNode root = TPDSystemsLoader.load(systems);
         sessionToken = SessionCommunicator.openSession(root.get("session"));
         modules.clear();
@@ -99,6 +104,7 @@ public final class FederationHost {
 
     /** Runs one call, "MODULE METHOD ARG...", and gives its result object. */
     public static Object call(String line) throws Exception {
+        OperationExecutor.runSubmittedTasks(); // the background work of earlier calls ends before this one
         List<String> words = split(line);
         if (words.size() < 2) {
             throw new IllegalArgumentException("a call is MODULE METHOD ARG...: " + line);

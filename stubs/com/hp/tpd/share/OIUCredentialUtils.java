@@ -27,6 +27,11 @@ public final class OIUCredentialUtils {
         return uid == null ? null : LOCK_BOX.get(uid);
     }
 
+    /** Stand-in helper: empties the lock box (the host, when it loads the systems). */
+    public static synchronized void clear() {
+        LOCK_BOX.clear();
+    }
+
     public static synchronized void removeFromLockBox(String uid) throws BaseException {
         if (uid != null) {
             LOCK_BOX.remove(uid);

@@ -6,6 +6,10 @@
 // the task failed with its message; execute(...) itself throws only what its caller's checks throw. A wait
 // with no end of its own is cut off: keepTaskSessionAlive() fails the task once it has run for
 // getMaxCacheWait() milliseconds.
+// Executors whose execute() goes on with the submitted task after submitting it (BACKGROUND_EXECUTORS: the
+// refresh of an external source's cache marks the credentials in progress) would then overwrite the finished
+// work's state; their work runs as in the console, after execute() has returned: it waits in a queue that
+// the host runs before its next call (runSubmittedTasks) and empties when it loads the systems again.
 package com.hp.tpd.automation.intercomm;
 
 import com.hp.tpd.foundation.intercomm.SessionCommunicator;
@@ -21,9 +25,14 @@ import com.tpd.inform.datastore.TPDDataStore;
 import com.tpd.inform.util.TPDI18N;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
@@ -36,6 +45,12 @@ public abstract class OperationExecutor {
     /** Budget of one wait, in ms. */
     private static final long MAX_CACHE_WAIT = 3000L;
 
+    /** Simple names of the executors whose work runs after their execute() has returned. */
+    private static final Set<String> BACKGROUND_EXECUTORS = new HashSet<String>(Arrays.asList("RefreshOIUCacheExec"));
+
+    /** Background work submitted and not run yet, oldest first. */
+    private static final List<OperationExecutor> SUBMITTED = new ArrayList<OperationExecutor>();
+
     protected URI reqBaseURI;
 
     protected Logger logger;
@@ -45,6 +60,7 @@ public abstract class OperationExecutor {
     private boolean systemTask;
     private int clonedSessionTimeout;
 
+    private String taskName;
     private String taskUID;
     private TPDApplicationTask task;
     private long taskStartMillis;
@@ -88,16 +104,48 @@ public abstract class OperationExecutor {
             newTask.setUser(SessionCommunicator.getSessionCredentials(reqBaseURI, sessionToken).getUserName());
         }
         taskUID = newTask.getUID();
-        taskStartMillis = System.currentTimeMillis();
+        this.taskName = taskName;
         store(newTask);
 
+        if (BACKGROUND_EXECUTORS.contains(getClass().getSimpleName())) {
+            synchronized (SUBMITTED) {
+                SUBMITTED.add(this);
+            }
+        } else {
+            runWork();
+        }
+        return new ApplicationTaskResponse(new ApplicationTaskWrapper(currentTask()), taskURI());
+    }
+
+    private void runWork() {
+        taskStartMillis = System.currentTimeMillis();
         try {
             runTask();
         } catch (Exception e) {
             logger.warn("Task '" + taskName + "' failed: " + e.getLocalizedMessage());
             updateApplicationTask(e);
         }
-        return new ApplicationTaskResponse(new ApplicationTaskWrapper(currentTask()), taskURI());
+    }
+
+    /** Runs the background work submitted so far, oldest first (the host, before each call). */
+    public static void runSubmittedTasks() {
+        while (true) {
+            OperationExecutor next;
+            synchronized (SUBMITTED) {
+                if (SUBMITTED.isEmpty()) {
+                    return;
+                }
+                next = SUBMITTED.remove(0);
+            }
+            next.runWork();
+        }
+    }
+
+    /** Drops the background work not run yet (the host, when it loads the systems again). */
+    public static void discardSubmittedTasks() {
+        synchronized (SUBMITTED) {
+            SUBMITTED.clear();
+        }
     }
 
     public String getSessionToken() {

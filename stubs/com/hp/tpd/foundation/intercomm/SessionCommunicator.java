@@ -10,6 +10,7 @@ import com.hp.tpd.share.resteasy.filters.ClientSessionData;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
 import com.tpd.inform.api.TPDAuthenticationMethod;
 import com.tpd.inform.api.TPDOperation;
+import com.tpd.inform.api.internal.util.TPDValidationUtil;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -100,7 +101,13 @@ public final class SessionCommunicator {
             throws BaseException {
         Session s = session(sessionToken);
         if (!selectedOnly) {
-            return new ArrayList<String>(s.accessibleSystems);
+            List<String> connected = new ArrayList<String>();
+            for (String wwn : s.accessibleSystems) {
+                if (!TPDValidationUtil.isArrayConnectionFailed(wwn)) {
+                    connected.add(wwn);
+                }
+            }
+            return connected;
         }
         List<String> selected = new ArrayList<String>();
         for (String wwn : s.selectedSystems) {

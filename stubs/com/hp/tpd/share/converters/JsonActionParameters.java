@@ -21,9 +21,9 @@ public class JsonActionParameters<T> {
     static {
         MAPPER.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         // Jackson 1.9 cannot reach into java.time on JDK 17: read a ZonedDateTime from its ISO text.
-        org.codehaus.jackson.map.module.SimpleModule time =
-                new org.codehaus.jackson.map.module.SimpleModule("time", new Version(1, 0, 0, null));
-        time.addDeserializer(ZonedDateTime.class, new JsonDeserializer<ZonedDateTime>() {
+        org.codehaus.jackson.map.module.SimpleModule module =
+                new org.codehaus.jackson.map.module.SimpleModule("console", new Version(1, 0, 0, null));
+        module.addDeserializer(ZonedDateTime.class, new JsonDeserializer<ZonedDateTime>() {
             @Override
             public ZonedDateTime deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
                 return ZonedDateTime.parse(jp.getText());
@@ -31,7 +31,7 @@ public class JsonActionParameters<T> {
         });
         // A body property typed by a model interface (e.g. ...v1.model.Migration.VolumeDetailsViewV1) is read
         // into its wrapper (...v1.wrappers.Migration.VolumeDetailsViewWrapperV1), as the console's reader does.
-        time.setAbstractTypes(new org.codehaus.jackson.map.module.SimpleAbstractTypeResolver() {
+        module.setAbstractTypes(new org.codehaus.jackson.map.module.SimpleAbstractTypeResolver() {
             @Override
             public org.codehaus.jackson.type.JavaType findTypeMapping(DeserializationConfig config,
                     org.codehaus.jackson.type.JavaType type) {
@@ -50,7 +50,7 @@ public class JsonActionParameters<T> {
                 return super.findTypeMapping(config, type);
             }
         });
-        MAPPER.registerModule(time);
+        MAPPER.registerModule(module);
     }
 
     private final String json;

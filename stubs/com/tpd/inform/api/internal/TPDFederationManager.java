@@ -569,18 +569,14 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
         return array != null && array.getLicense() != null && array.getLicense().isLicensed(feature);
     }
 
-    /** True when the system is a member of a federation. */
+    /** True when the system can be in a federation: its version is at least the federation minimum. */
     @Override
     public synchronized boolean isFederatedSystem(TPDStorageArray array) throws TPDException {
         if (array == null) {
             throw new TPDException("No system given");
         }
-        for (TPDFederationCluster cluster : getFederationClusters()) {
-            if (cluster.containFedederatedSystem(array.getUID())) {
-                return true;
-            }
-        }
-        return false;
+        return array.getVersion() != null
+               && array.getVersion().greaterThanEquals(TPDFederationManagerUtil.getInstance().getFederatedSystemMinVersion());
     }
 
     /** Destinations from the minimum version on can import from sources other than 3PAR systems. */

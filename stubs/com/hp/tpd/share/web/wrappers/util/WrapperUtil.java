@@ -52,9 +52,9 @@ public final class WrapperUtil {
         return devType == null ? "" : ViewUtils.localizedString("TPDDevType." + devType.name(), devType.toString());
     }
 
-    /** For example "RAID 5 FC". */
+    /** For example "RAID 5 (FC)" (CpgPropViewWrapperV1 puts the speed inside the parenthesis). */
     public static String getRaidAndDeviceType(TPDRaid raid, TPDDevType devType) {
-        return (getFriendlyRaidText(raid) + " " + getFriendlyDeviceTypeText(devType)).trim();
+        return devType == null ? getFriendlyRaidText(raid) : getFriendlyRaidText(raid) + " (" + getFriendlyDeviceTypeText(devType) + ")";
     }
 
     /** The speed as text (e.g. "10K"); null when no speed is given; the text is null when it is unknown. */

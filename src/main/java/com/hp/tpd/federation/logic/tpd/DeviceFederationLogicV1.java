@@ -356,7 +356,9 @@ public class DeviceFederationLogicV1 implements FederationLogic {
          }
          TPDStorageArray stArray = null;
          try {
-            if (TPDValidationUtil.isArrayConnectionFailed(arrayUID)) {
+            // Only a new array is skipped when its connection failed: a current member is checked below
+            // (409 when disconnected), else the edit would remove it from the federation.
+            if ((federatedSystem == null) && TPDValidationUtil.isArrayConnectionFailed(arrayUID)) {
                continue;
             }
             stArray = SystemUtil.getAccessibleSystem(reqBaseURI, sessionToken, arrayUID);
@@ -851,7 +853,7 @@ public class DeviceFederationLogicV1 implements FederationLogic {
 
       TPDMigrationType migType = TPDMigrationType.getType(migrationType.name());
 
-      TPDCreateMigration createMigration = new TPDCreateMigration(migrationName, migType, userName, password, authMethod, cluster.getFedUUID(),
+      TPDCreateMigration createMigration = new TPDCreateMigration(StringUtils.isEmpty(migrationName) ? generateMigrationName(oiuArray, dstArray, srcItemName) : migrationName, migType, userName, password, authMethod, cluster.getFedUUID(),
                                                                   srcSystemWWN, dstSystemWWN, srcItemName, srcItemType.getValue(),
             srcItemCleanup, pausePeerMotion, null,null,"OIU");
 
@@ -1957,9 +1959,9 @@ public class DeviceFederationLogicV1 implements FederationLogic {
          }
       }
 
-      // Check host set
+      // Check host set (by the enum: getItemType() gives a JsonPair, which never equals the type text)
       // Migrating a host set - check each host in the host set for its presence in the destination
-      if (migrateSourceItemDetails.getItemType().equals(MigrationItemType.HOSTSETS.getValue())) {
+      if (migrateSourceItemDetails.getItemTypeEnum() == MigrationItemType.HOSTSETS) {
          // Get hostsetname
          String hostSetName = migrateSourceItemDetails.getItemName();
          ObjectSetV1 dstHostSetObject = (ObjectSetV1) ObjectSetCommunicator.getObjectSetByName(reqBaseURI, sessionToken, dstSystemWWN, hostSetName,

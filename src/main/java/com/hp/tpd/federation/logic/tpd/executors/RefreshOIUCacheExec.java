@@ -94,7 +94,7 @@ public class RefreshOIUCacheExec extends UpdateOperationExecutor  {
   public ApplicationTaskResponse execute() throws BaseException {
     SrcArrayVO srcArrayVO = oiuManager.getOIUStorageArray(arrayId);
     String defaultName = String.format("Refresh external system data for  array type: " + arrayTypeDisplay + 
-        ", system address: " + systemAddress + ", array Id: " + arrayId + ", array name: " + arrayName);
+        ", system address: " + systemAddress + ", array Id: " + arrayId + ", array name: " + srcArrayVO.getName());
     String localizedName = ViewUtils.localizedString("OperationTaskName.REFRESH_CACHE",
         defaultName, new String[] {arrayTypeDisplay, systemAddress,  arrayId , srcArrayVO.getName()});
 

@@ -1510,20 +1510,19 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
             List<TPDLpid> clusterPeerPorts = fedCluster.getPeerPorts(dstArrayUID);
             TPDFederationPortPair peerPortPair = null;
             // An unreachable destination still gets a port pair, built from the raw cluster LPIDs
-            // so the dialog can show its ports; the second setArrayName call overwrites the first,
-            // leaving the destination UID as the array name.
+            // so the dialog can show its ports, with the destination's name and UID.
             if (dstArray == null) {
                 TPDPort peerPort = new TPDFCPort();
                 peerPort.setName(clusterPeerPorts.get(0).toString());
                 peerPort.setLpid(clusterPeerPorts.get(0));
                 peerPort.setArrayName(federatedSystem.getArrayName());
-                peerPort.setArrayName(dstArrayUID);
+                peerPort.setArrayUID(dstArrayUID);
 
                 TPDPort peerPairedPort = new TPDFCPort();
                 peerPairedPort.setName(clusterPeerPorts.get(1).toString());
                 peerPairedPort.setLpid(clusterPeerPorts.get(1));
                 peerPairedPort.setArrayName(federatedSystem.getArrayName());
-                peerPairedPort.setArrayName(dstArrayUID);
+                peerPairedPort.setArrayUID(dstArrayUID);
                 peerPortPair = new TPDFederationPortPair(peerPort, peerPairedPort);
             } else {
                 peerPortPair = federationManagerUtil.getPorts(dstArray, clusterPeerPorts,
@@ -2785,7 +2784,8 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
 			if (volumeSetNames.size() == 1)
 			{
 				overlapSetNames = new HashSet<String>();
-				overlapsMap.put(volumeSetNames.get(0), overlapSetNames);
+				// putIfAbsent keeps overlaps recorded from earlier volumes that are in several sets.
+				overlapsMap.putIfAbsent(volumeSetNames.get(0), overlapSetNames);
 			}
 			else
 			{
@@ -5702,7 +5702,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
 					// set table name, instead of using property "arrayName" the table uses "systemName" for the column
 					portWrapper.setSystemName(array.getName());
 					
-					reconfigurePeer.put(port.getUID(), portWrapper );
+					reconfigureHost.put(port.getUID(), portWrapper );
 				}
 			}
 		}

@@ -89,10 +89,8 @@ public class PortViewWrapperV1 extends BaseDeviceViewWrapperV1 implements PortVi
                 else
                     this.type = "destination";
             }
-
-            // This runs after the FC branch, so type always ends up "source" whatever that branch
-            // chose.
-            this.type = "source";
+            else
+                this.type = "source";
             this.zoneType = TPDFederationZoneType.MANUAL.toString();
 
         }

@@ -1,0 +1,293 @@
+package com.hp.tpd.federation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
+import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.data.federation.TPDFederationCluster;
+import com.tpd.inform.data.federation.TPDMigration;
+import com.tpd.inform.data.federation.TPDMigrationState;
+import com.tpd.inform.data.task.TPDApplicationTask;
+import com.tpd.inform.data.task.TPDTaskState;
+import com.tpd.inform.datastore.TPDDataStore;
+import host.FederationHost;
+import host.HostTestBase;
+import java.util.ArrayList;
+import java.util.List;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Test;
+
+/** The external-source (OIU) jobs on the sample source ext-3par of systems.json, through the host. */
+public class OiuJobsTest extends HostTestBase {
+
+    private static final String CLUSTER = "6a1f4e52-3c1b-4c2e-9a51-0f3b9d2c7e11";
+    private static final String FED_UUID = "1d7e0c44-8b2a-4f6e-a3c9-5e2b8f1a9d30";
+    private static final String OIU = "2FF70002AC005555";
+    private static final String SYS_A = "2FF70002AC001111";
+    private static final String FINGERPRINT = "5A:1C:7E:22:90:4B:D3:0F:6E:81:AC:37:B9:42:DE:15:60:F8:2A:9C";
+    private static final String ADD = "federationview addExternalSource "
+            + "{\"systemAddress\":\"10.10.1.50\",\"userName\":\"3paradm\",\"password\":\"oiu-pw\",\"oiuArrayType\":\"3PAR\"}";
+    private static final String ATTACH = "federation addMigrationSource " + CLUSTER + " {\"source\":{\"arrayUID\":\"" + OIU
+            + "\",\"arrayName\":\"ext-3par\",\"type\":\"OIU\",\"hostPortUID\":\"20120002AC005555\",\"hostPairedPortUID\":\"21120002AC005555\"},"
+            + "\"destinations\":[{\"arrayUID\":\"" + SYS_A + "\",\"peerPortUID\":\"20210002AC001111\",\"peerPairedPortUID\":\"21210002AC001111\"}]}";
+    private static final String MIGRATE = "federation createMigration " + CLUSTER + " {\"migrationSourceType\":\"OIU\",%s"
+            + "\"migrationType\":\"OFFLINE\",\"sourceSystemWWN\":\"" + OIU + "\",\"sourceItemName\":\"%s\","
+            + "\"sourceItemType\":\"VIRTUALVOLUMES\",\"destinationSystemWWN\":\"" + SYS_A + "\",\"cpgName\":\"FC_r5\"}";
+
+    /** The call's answer as the REST layer sends it (JSON); an error fails the test. */
+    private static JsonNode json(String line) throws Exception {
+        String text = FederationHost.callToText(line);
+        if (text.startsWith("ERROR") || text.startsWith("FAILED")) {
+            fail(line + " -> " + text);
+        }
+        return new ObjectMapper().readTree(text);
+    }
+
+    private static List<String> names(JsonNode list, String field) {
+        List<String> names = new ArrayList<String>();
+        for (JsonNode node : list) {
+            names.add(node.path(field).getTextValue());
+        }
+        return names;
+    }
+
+    /** Accepts the certificate of the lock-box entry. */
+    private static JsonNode accept(String uid) throws Exception {
+        // The accept waits 5 s before it reconnects; the code lets an interrupt cut that wait short.
+        Thread.currentThread().interrupt();
+        try {
+            return json("federationview acceptCertificateExternalSource " + uid);
+        } finally {
+            Thread.interrupted();
+        }
+    }
+
+    /** Adds the sample source (its certificate waits) and accepts the certificate; gives the lock-box UID. */
+    private static String connectSample() throws Exception {
+        String uid = json(ADD).get("uid").getTextValue();
+        accept(uid);
+        return uid;
+    }
+
+    /** Makes the connected sample source a migration source of fed1 feeding fedsys-a. */
+    private static void attachSample() throws Exception {
+        grantFederationLicences();
+        ApplicationTaskResponse task = call(ATTACH);
+        assertEquals(TPDTaskState.COMPLETED, task.getState());
+    }
+
+    private static String errorKey(int httpCode, String line) throws Exception {
+        return refused(httpCode, line).getExtendedErrorMessage().getMessageKey();
+    }
+
+    // ---- one test a job ----
+
+    @Test
+    public void connectAcceptListAndDisconnect() throws Exception {
+        JsonNode added = json(ADD);
+        assertEquals("CERT_VALIDATION_NEEDED", added.get("connectionDetailState").getTextValue());
+        assertEquals(FINGERPRINT, added.get("certFingerprint").getTextValue());
+        String uid = added.get("uid").getTextValue();
+        assertEquals("CN=ext-3par", json("federationview getCertificateToValidate \"" + FINGERPRINT + "\"")
+                .path("certificate").path("subject").getTextValue());
+
+        JsonNode accepted = accept(uid);
+        assertEquals("Connected", accepted.get("connectionState").getTextValue());
+        assertEquals(OIU, accepted.get("oiuArrayId").getTextValue());
+        assertTrue(json("federationview getCertificateToValidate \"" + FINGERPRINT + "\"").isNull());
+        JsonNode sources = json("federationview getExternalSources");
+        assertEquals(1, sources.size());
+        assertEquals("CACHE_REFRESH_COMPLETED", sources.get(0).get("connectionDetailState").getTextValue());
+        assertNotNull(TPDApi.getInstance().getOiuManager().getAccessibleOIUSystem(OIU));
+
+        JsonNode disconnected = json("federationview disconnectExternalSource " + uid);
+        assertEquals("USER_DISCONNECTED", disconnected.get("connectionDetailState").getTextValue());
+        assertEquals(0, json("federationview getExternalSources").size());
+        assertNull(TPDApi.getInstance().getOiuManager().getAccessibleOIUSystem(OIU));
+    }
+
+    @Test
+    public void rejectCertificate() throws Exception {
+        String uid = json(ADD).get("uid").getTextValue();
+        JsonNode rejected = json("federationview rejectCertificateExternalSource " + uid);
+        assertEquals("Not connected", rejected.get("connectionState").getTextValue());
+        assertEquals(0, json("federationview getExternalSources").size());
+        assertNull(TPDApi.getInstance().getOiuManager().getAccessibleOIUSystem(OIU));
+        // the certificate still waits: a new add stops at it again
+        assertEquals("CERT_VALIDATION_NEEDED", json(ADD).get("connectionDetailState").getTextValue());
+    }
+
+    @Test
+    public void browseSource() throws Exception {
+        connectSample();
+        JsonNode hosts = json("federationview getOiuAllHosts TPAR " + OIU);
+        assertEquals("oiu-host1", hosts.get(0).get("name").getTextValue());
+        assertEquals("2", hosts.get(0).get("noOfPresentedVolumes").getTextValue()); // one direct, one through its host set
+        assertEquals("oiu-hs1", hosts.get(0).get("hostSetNames").get(0).getTextValue());
+        JsonNode hostSets = json("federationview getOiuAllHostSets TPAR " + OIU);
+        assertEquals("oiu-hs1", hostSets.get(0).get("name").getTextValue());
+        assertEquals("2", hostSets.get(0).get("memberCount").getTextValue());
+        JsonNode volumes = json("federationview getOIUAllSourceVolumes TPAR " + OIU);
+        assertEquals("[oiu-vol1, oiu-vol2, oiu-vol3]", names(volumes, "name").toString());
+        assertEquals("40.0", volumes.get(0).get("size").getTextValue());
+        assertFalse(volumes.get(2).get("hasPresentations").getBooleanValue());
+        JsonNode volumeSets = json("federationview getOiuAllVolumeSets TPAR " + OIU);
+        assertEquals("oiu-vvset1", volumeSets.get(0).get("name").getTextValue());
+        assertEquals("2", volumeSets.get(0).get("memberCount").getTextValue());
+        assertEquals(4, json("federationview getSupportedPersona TPAR " + OIU).size()); // every persona of every mode
+        JsonNode xpMsa = json("federationview isOIUXpMsaEnabled");
+        assertFalse(xpMsa.get("isXpEnable").getBooleanValue() || xpMsa.get("isMsaEnable").getBooleanValue());
+    }
+
+    @Test
+    public void refreshCachedData() throws Exception {
+        connectSample();
+        int before = refreshTasks().size();
+        json("federationview refreshOIUCacheData " + CLUSTER + " TPAR " + OIU);
+        assertEquals("CACHE_REFRESH_COMPLETED",
+                json("federationview getExternalSources").get(0).get("connectionDetailState").getTextValue());
+        List<TPDApplicationTask> tasks = refreshTasks();
+        assertEquals(before + 1, tasks.size());
+        for (TPDApplicationTask task : tasks) {
+            assertEquals(TPDTaskState.COMPLETED, task.getState());
+            assertTrue(task.getName(), task.getName().endsWith("array name: ext-3par"));
+        }
+    }
+
+    private static List<TPDApplicationTask> refreshTasks() {
+        List<TPDApplicationTask> tasks = new ArrayList<TPDApplicationTask>();
+        for (TPDApplicationTask task : TPDDataStore.getInstance().getAll(TPDApplicationTask.class)) {
+            if (task.getName().startsWith("Refresh external system data")) {
+                tasks.add(task);
+            }
+        }
+        return tasks;
+    }
+
+    @Test
+    public void migrationPreCheck() throws Exception {
+        connectSample();
+        attachSample();
+        JsonNode sources = json("federationview getDialogDataForFederationOIUMigrationSystems " + CLUSTER);
+        assertEquals("[ext-3par]", names(sources, "name").toString());
+        assertEquals(SYS_A, sources.get(0).get("destinations").get(0).getTextValue());
+
+        JsonNode item = json("federationview getOiuSourceItemDialogDataForMigration TPAR " + OIU + " virtual-volumes [\"oiu-vol1\"]");
+        assertEquals("fed1", item.get("fedName").getTextValue());
+        assertTrue(item.get("isOIUitem").getBooleanValue());
+        assertEquals("[fedsys-a]", names(item.get("destinations"), "name").toString());
+        assertEquals("[OFFLINE, ONLINE_UNZONE, MDM]", names(item.get("migrationTypes"), "left").toString());
+        assertEquals("SSD_r5", item.path("proposedDestinationCpg").path("recommendCpg").getTextValue());
+
+        JsonNode cpgs = json("federationview getOiuDestinationDialogDataForMigration " + OIU + " [\"" + SYS_A + "\"] \"RAID 5\"");
+        assertEquals("[FC_r5, SSD_r5]", names(cpgs.get("cpgCapacity"), "name").toString());
+        assertEquals("SSD_r5", cpgs.get("recommendCpg").getTextValue());
+    }
+
+    @Test
+    public void importFederation() throws Exception {
+        grantFederationLicences();
+        String fedUUID = "3b9e1f20-5c6d-4e7f-8a9b-0c1d2e3f4a5b";
+        ApplicationTaskResponse task = call("federation importFederationCluster " + fedUUID
+                + " {\"federationClusterName\":\"fed2\",\"federationArrays\":[{\"arrayUID\":\"2FF70002AC004444\","
+                + "\"peerPortUID\":\"20210002AC004444\",\"peerPairedPortUID\":\"21210002AC004444\"}]}");
+        assertEquals(TPDTaskState.COMPLETED, task.getState());
+        TPDFederationCluster imported = TPDApi.getInstance().getFederationManager().getFederationClusterByUUID(fedUUID);
+        assertEquals("fed2", imported.getName());
+        assertEquals("[2FF70002AC004444]", imported.getFederatedSystemUIDs().toString());
+        assertEquals("[fed1, fed2]", names(json("federation getFederationClusterWrappers"), "name").toString());
+    }
+
+    @Test
+    public void checkOiuFederationConsistency() throws Exception {
+        connectSample();
+        JsonNode result = json("federation checkOIUFederationConsistency " + CLUSTER + " 12 TPAR " + OIU
+                + " {\"oiuSrcHostInfoList\":[{\"id\":\"1\",\"hostName\":\"oiu-host1\"}],\"oiuHostSetInfoList\":[{\"id\":\"11\",\"name\":\"oiu-hs1\"}]}")
+                .get("result");
+        assertEquals(OIU, result.get("sourceArrayUID").getTextValue());
+        List<String> found = new ArrayList<String>();
+        for (JsonNode item : result.get("items")) {
+            found.add(item.get("name").getTextValue() + "@" + item.get("systemWWN").getTextValue() + "=" + item.get("state").getTextValue());
+        }
+        assertEquals("[oiu-host1@2FF70002AC001111=CONSISTENT, oiu-host1@2FF70002AC002222=MISSING, "
+                + "oiu-hs1@2FF70002AC001111=CONSISTENT, oiu-hs1@2FF70002AC002222=MISSING]", found.toString());
+    }
+
+    @Test
+    public void createOiuMigration() throws Exception {
+        connectSample();
+        attachSample();
+        List<ApplicationTaskResponse> tasks = call(String.format(MIGRATE, "\"migrationName\":\"import-vol3\",", "oiu-vol3"));
+        assertEquals(1, tasks.size());
+        assertEquals(TPDTaskState.COMPLETED, tasks.get(0).getState());
+        TPDMigration migration = TPDApi.getInstance().getFederationManager().getMigration("import-vol3", FED_UUID);
+        assertEquals(TPDMigrationState.COMPLETED, migration.getState());
+        assertEquals(OIU, migration.getSrcArrayUID());
+        assertEquals(SYS_A, migration.getDstArrayUID());
+        assertEquals("oiu-vol3", migration.getSourceItemName());
+    }
+
+    // ---- rules and error paths ----
+
+    /** The source's host standing for a federation system (its WWNs are fedsys-a's peer ports) is hidden once the source feeds it. */
+    @Test
+    public void peerHostHiddenOnceSourceFeedsFederation() throws Exception {
+        connectSample();
+        assertTrue(names(json("federationview getOiuAllHosts TPAR " + OIU), "name").contains(SYS_A));
+        attachSample();
+        assertEquals("[oiu-host1, oiu-host2]", names(json("federationview getOiuAllHosts TPAR " + OIU), "name").toString());
+    }
+
+    /** A migration without a name gets one (F-logic B11), an unknown item fails its task, no licence is refused. */
+    @Test
+    public void oiuMigrationNameItemAndLicence() throws Exception {
+        assertEquals("FederationState.NO_PM_LICENSE", errorKey(400, String.format(MIGRATE, "", "oiu-vol3")));
+        connectSample();
+        attachSample();
+        List<ApplicationTaskResponse> tasks = call(String.format(MIGRATE, "", "oiu-vol3"));
+        assertEquals(TPDTaskState.COMPLETED, tasks.get(0).getState());
+        assertNotNull(TPDApi.getInstance().getFederationManager().getMigration("Migrate oiu-vol3 (ext-3par-fedsys-a)", FED_UUID));
+        tasks = call(String.format(MIGRATE, "\"migrationName\":\"import-nothing\",", "no-such-volume"));
+        assertEquals(TPDTaskState.EXCEPTION, tasks.get(0).getState());
+        assertNull(TPDApi.getInstance().getFederationManager().getMigration("import-nothing", FED_UUID));
+    }
+
+    @Test
+    public void unknownSourceAndBadCredentials() throws Exception {
+        assertEquals("Federation.OIU.0000", errorKey(409, "federationview getOiuAllHosts TPAR 2FF70002AC009999"));
+        assertEquals("Federation.OIU.0011", errorKey(409, "federationview refreshOIUCacheData " + CLUSTER + " TPAR 2FF70002AC009999"));
+        assertEquals("Federation.0087", errorKey(409,
+                "federationview getOiuSourceItemDialogDataForMigration TPAR 2FF70002AC009999 virtual-volumes [\"v\"]"));
+        refused(400, "federationview disconnectExternalSource no-such-uid");
+        assertEquals("Foundation.0016", errorKey(400, ADD.replace("10.10.1.50", "10.10.1.99")));
+        assertEquals("Foundation.0001", errorKey(400, ADD.replace("oiu-pw", "wrong")));
+        assertEquals("Foundation.0033", errorKey(400, ADD.replace("3paradm", "")));
+        assertEquals(0, json("federationview getExternalSources").size());
+    }
+
+    @Test
+    public void certificateNotYetAccepted() throws Exception {
+        json(ADD);
+        grantFederationLicences();
+        assertEquals("Federation.OIU.0002", errorKey(409, "federationview getOIUAllSourceVolumes TPAR " + OIU));
+        assertEquals("Federation.0087", errorKey(409, ATTACH));
+        assertEquals("Federation.0087", errorKey(409, String.format(MIGRATE, "", "oiu-vol3")));
+        assertEquals("Federation.OIU.0006", errorKey(404, "federation checkOIUFederationConsistency " + CLUSTER + " 12 TPAR " + OIU + " {}"));
+    }
+
+    @Test
+    public void sourceAlreadyConnected() throws Exception {
+        String uid = connectSample();
+        assertEquals("Foundation.0005", errorKey(409, ADD));
+        attachSample();
+        assertEquals("OperationTaskName.REMOVE_EXTERNAL_MIGRATION_SOURCE",
+                errorKey(400, "federationview disconnectExternalSource " + uid));
+        assertEquals("Connected", json("federationview getExternalSources").get(0).get("connectionState").getTextValue());
+    }
+}

@@ -1,0 +1,382 @@
+package com.hp.tpd.federation.logic.tpd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
+import com.hp.tpd.federation.web.v1.model.FederationClusterV1;
+import com.hp.tpd.federation.web.v1.model.RecommendedZonesV1;
+import com.hp.tpd.federation.web.v1.model.SystemInfoV1;
+import com.hp.tpd.federation.web.v1.model.ValidateMigrationParamsResultV1;
+import com.hp.tpd.security.web.v1.model.federation.consistency.CheckFederationConsistencyResultV1;
+import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.api.TPDFederationManagerIfc;
+import com.tpd.inform.api.internal.util.TPDFederationManagerUtil;
+import com.tpd.inform.data.array.TPDLicense;
+import com.tpd.inform.data.comm.TPDConnectionState;
+import com.tpd.inform.data.federation.TPDFederationCluster;
+import com.tpd.inform.data.federation.TPDMigration;
+import com.tpd.inform.data.federation.TPDMigrationPriority;
+import com.tpd.inform.data.task.TPDApplicationTask;
+import com.tpd.inform.data.task.TPDApplicationType;
+import com.tpd.inform.data.task.TPDTaskState;
+import com.tpd.inform.datastore.TPDDataStore;
+import host.FederationHost;
+import host.HostTestBase;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Test;
+
+/** FederationLogic through the host on the sample systems: fed1 = A+B with source C; D is spare. */
+public class DeviceFederationLogicV1Test extends HostTestBase {
+
+    private static final String FED1 = "6a1f4e52-3c1b-4c2e-9a51-0f3b9d2c7e11";
+    private static final String FED1_UUID = "1d7e0c44-8b2a-4f6e-a3c9-5e2b8f1a9d30";
+    private static final String A = "2FF70002AC001111", B = "2FF70002AC002222", C = "2FF70002AC003333", D = "2FF70002AC004444";
+    private static final String CREATE_D = "federation createFederationCluster {\"federationClusterName\":\"fed2\",\"comments\":\"new\","
+            + "\"federationArrays\":[" + peers(D) + "]}";
+    private static final String ADD_D_SOURCE = "federation addMigrationSource " + FED1 + " {\"source\":{\"arrayUID\":\"" + D
+            + "\",\"type\":\"SMS\",\"hostPortUID\":\"20110002AC004444\",\"hostPairedPortUID\":\"21110002AC004444\"},"
+            + "\"destinations\":[" + peers(A) + "]}";
+
+    private static String peers(String wwn) {
+        String n = "0002AC" + wwn.substring(10);
+        return "{\"arrayUID\":\"" + wwn + "\",\"peerPortUID\":\"2021" + n + "\",\"peerPairedPortUID\":\"2121" + n + "\"}";
+    }
+
+    private static String member(String wwn, String peer, String peerPaired) {
+        String n = "0002AC" + wwn.substring(10);
+        return "{\"arrayUID\":\"" + wwn + "\",\"hostPortUID\":\"2011" + n + "\",\"hostPairedPortUID\":\"2111" + n
+                + "\",\"peerPortUID\":\"" + peer + n + "\",\"peerPairedPortUID\":\"" + peerPaired + n + "\"}";
+    }
+
+    private static String migration(String name, String vvSets) {
+        return "federation createMigration " + FED1 + " {\"migrationName\":\"" + name + "\",\"migrationType\":\"ONLINE\","
+                + "\"sourceSystemWWN\":\"" + C + "\",\"sourceItemName\":\"vol-c1\",\"sourceItemType\":\"VIRTUALVOLUMES\","
+                + "\"migrationVvSets\":[" + vvSets + "]}";
+    }
+
+    private static String vvSet(String vol, String wwnId, String dst, String host, String priority) {
+        return "{\"name\":\"" + vol + "\",\"destinationSystemWWN\":\"" + dst + "\",\"exportHostNames\":[\"" + host + "\"],"
+                + "\"migrationVolumes\":[{\"name\":\"" + vol + "\",\"volumeWWN\":\"60002AC000000000000000" + wwnId + "00003333\","
+                + "\"destinationSystemWWN\":\"" + dst + "\",\"cpgName\":\"FC_r5\",\"provisioningType\":\"PROVTYPE_THIN\","
+                + "\"priority\":\"" + priority + "\",\"exportHostNames\":[\"" + host + "\"]}]}";
+    }
+
+    private static String validate(String dst, String item, String type) {
+        return "federation validateMigrationParams {\"destinationSystemWWN\":\"" + dst + "\",\"migrateSourceItemDetails\":{"
+                + "\"systemWWN\":\"" + C + "\",\"itemName\":\"" + item + "\",\"itemCategory\":\"" + type + "\",\"fedUid\":\"" + FED1 + "\","
+                + "\"volumes\":[{\"name\":\"vol-c1\",\"exportHostNames\":[\"host-c1\"]}]}}";
+    }
+
+    private static TPDFederationManagerIfc fm() {
+        return TPDApi.getInstance().getFederationManager();
+    }
+
+    private static TPDFederationCluster cluster(String uid) {
+        return fm().getFederationCluster(uid);
+    }
+
+    private static void assertDone(ApplicationTaskResponse task) {
+        assertEquals(task.getMessages().toString(), TPDTaskState.COMPLETED, task.getState());
+    }
+
+    private static String lpid(TPDFederationCluster cluster, String wwn) {
+        return cluster.getFederatedSystem(wwn).getPeerPort().getPortLpid().toString();
+    }
+
+    /** Reloads the systems with the session changed as given (a key of "session" and its new array). */
+    private static void loadWithSession(String key, String... values) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode root = (ObjectNode) mapper.readTree(new File(FederationHost.DEFAULT_SYSTEMS));
+        ObjectNode session = (ObjectNode) root.get("session");
+        ArrayNode array = key.startsWith("operations/") ? ((ObjectNode) session.get("operations")).putArray(key.substring(11))
+                : session.putArray(key);
+        for (String value : values) {
+            array.add(value);
+        }
+        File file = File.createTempFile("systems", ".json");
+        file.deleteOnExit();
+        mapper.writeValue(file, root);
+        FederationHost.loadSystems(file);
+    }
+
+    // ---- one test a job ----
+
+    @Test
+    public void listsTheSampleFederation() throws Exception {
+        List<FederationClusterV1> clusters = call("federation getFederationClusterWrappers");
+        assertEquals(1, clusters.size());
+        assertEquals("fed1", clusters.get(0).getName());
+        assertEquals(2, clusters.get(0).getFederatedSystems().size());
+        assertEquals(C, clusters.get(0).getMigrationSystems().get(0).getUID());
+        FederationClusterV1 one = call("federation getFederationClusterWrapper " + FED1);
+        assertEquals(B, one.getFederatedSystems().get(1).getUID());
+        refused(404, "federation getFederationClusterWrapper no-such-uid");
+    }
+
+    @Test
+    public void createsAFederation() throws Exception {
+        grantFederationLicences();
+        assertDone(call(CREATE_D));
+        List<FederationClusterV1> clusters = call("federation getFederationClusterWrappers");
+        FederationClusterV1 fed2 = clusters.get(1);
+        assertEquals("fed2", fed2.getName());
+        assertEquals(D, fed2.getFederatedSystems().get(0).getUID());
+        TPDFederationCluster stored = cluster(fed2.getUID());
+        assertEquals("0:2:1", lpid(stored, D));
+        assertEquals("1:2:1", stored.getFederatedSystem(D).getPeerPairedPort().getPortLpid().toString());
+        assertEquals(stored.getFedUUID(), TPDFederationManagerUtil.getInstance().getFederation(D).getFedUUID());
+    }
+
+    @Test
+    public void editsMembersPortsAndComments() throws Exception {
+        grantFederationLicences();
+        call("peermotion performPeerMotionAction 7c3e9a10-1111-4a5b-8c9d-000000000001 abort");
+        call("peermotion performPeerMotionAction 7c3e9a10-2222-4a5b-8c9d-000000000002 abort");
+        // B leaves, D joins, A's peer ports swap
+        assertDone(call("federation editFederationCluster " + FED1 + " {\"federationClusterName\":\"fed1x\",\"comments\":\"a and d\","
+                + "\"federationArrays\":[" + member(A, "2121", "2021") + "," + member(D, "2021", "2121") + "]}"));
+        TPDFederationCluster fed1 = cluster(FED1);
+        assertEquals("fed1x", fed1.getName());
+        assertEquals("a and d", fed1.getComments());
+        assertEquals(Arrays.asList(A, D), fed1.getFederatedSystemUIDs());
+        assertEquals("1:2:1", lpid(fed1, A));
+        assertEquals("0:2:1", lpid(fed1, D));
+        assertNull(TPDFederationManagerUtil.getInstance().getFederation(B));
+    }
+
+    @Test
+    public void deletesAFederationButNotWhileAMigrationRuns() throws Exception {
+        grantFederationLicences();
+        refused(409, "federation deleteFederationCluster " + FED1);
+        assertNotNull(cluster(FED1));
+        assertDone(call(CREATE_D));
+        String fed2 = fm().getFederationClusters().get(1).getUID();
+        assertDone(call("federation deleteFederationCluster " + fed2));
+        assertNull(cluster(fed2));
+        assertNull(TPDFederationManagerUtil.getInstance().getFederation(D));
+        refused(404, "federation getFederationClusterWrapper " + fed2);
+    }
+
+    @Test
+    public void upgradesAFederationAndTakesOverItsMigrations() throws Exception {
+        grantFederationLicences();
+        cluster(FED1).setUpgradeNeeded(true);
+        assertDone(call("federation upgradeFederationCluster {\"federationClusterUID\":\"" + FED1 + "\",\"upgradeMembers\":[\"" + A + "\",\""
+                + B + "\"]}"));
+        assertFalse(cluster(FED1).needUpgrade());
+        assertEquals(fm().getServerUID(), fm().getMigration("7c3e9a10-1111-4a5b-8c9d-000000000001").getOwnerUID());
+    }
+
+    @Test
+    public void givesTheSystemInfosOfMembersAndSources() throws Exception {
+        List<SystemInfoV1> members = call("federation getFederationSystemInfos " + FED1);
+        assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), Arrays.asList(members.get(0).getName(), members.get(1).getName()));
+        assertEquals("8440", members.get(0).getModel());
+        List<SystemInfoV1> sources = call("federation getMigrationSourceSystemInfos " + FED1);
+        assertEquals(1, sources.size());
+        assertEquals("source-c", sources.get(0).getName());
+    }
+
+    @Test
+    public void addsAndDeletesAMigrationSource() throws Exception {
+        grantFederationLicences();
+        assertDone(call(ADD_D_SOURCE));
+        assertEquals(Arrays.asList(A), cluster(FED1).getMigrationSystem(D).getDestinationSystems());
+        assertEquals("0:1:1", cluster(FED1).getMigrationSystem(D).getHostPort().getPortLpid().toString());
+        assertDone(call("federation deleteMigrationSource " + FED1 + " " + D + " false"));
+        assertNull(cluster(FED1).getMigrationSystem(D));
+        assertNotNull(cluster(FED1).getMigrationSystem(C));
+    }
+
+    @Test
+    public void validatesMigrationParams() throws Exception {
+        grantFederationLicences();
+        ValidateMigrationParamsResultV1<?> ok = call(validate(A, "vol-c1", "VIRTUALVOLUMES"));
+        assertTrue(ok.isConnected());
+        assertTrue(ok.areAllHostsInDestination());
+        assertNotNull(ok.getDestinationHostUidMap().get("host-c1"));
+        // D lacks the host set hostset-c (this check ran never before the mend at DFL:1964)
+        ValidateMigrationParamsResultV1<?> hostSet = call(validate(D, "hostset-c", "HOSTSETS"));
+        assertFalse(hostSet.areAllHostSetsInDestination());
+        assertTrue(hostSet.getHostSetHostListNotInDestination().containsKey("hostset-c"));
+        ValidateMigrationParamsResultV1<?> hostSetOnB = call(validate(B, "hostset-c", "HOSTSETS"));
+        assertTrue(hostSetOnB.areAllHostSetsInDestination());
+    }
+
+    @Test
+    public void createsOneMigrationPerDestination() throws Exception {
+        grantFederationLicences();
+        List<ApplicationTaskResponse> tasks = call(migration("pm-two",
+                vvSet("vol-c1", "01", A, "host-c1", "HIGH") + "," + vvSet("vol-c2", "02", B, "set:hostset-c", "LOW")));
+        assertEquals(2, tasks.size());
+        assertDone(tasks.get(0));
+        assertDone(tasks.get(1));
+        TPDMigration toA = fm().getMigration("pm-two", FED1_UUID);
+        TPDMigration toB = fm().getMigration("pm-two.1", FED1_UUID);
+        assertEquals(A, toA.getDstArrayUID());
+        assertEquals(B, toB.getDstArrayUID());
+        assertEquals(C, toB.getSrcArrayUID());
+        assertEquals(TPDMigrationPriority.LOW, toB.getMigrationVVSets().get(0).getMigrationVolumes().get(0).getPriority());
+        assertTrue(TPDDataStore.getInstance().getAll(TPDMigration.class).contains(toA));
+    }
+
+    @Test
+    public void recommendsZones() throws Exception {
+        RecommendedZonesV1 zones = call("federation getRecommendedZones {\"federationArrays\":[" + peers(D) + "]}");
+        assertEquals("0:2:1", zones.getZone1().get(0).getPortName());
+        assertEquals("1:2:1", zones.getZone2().get(0).getPortName());
+        List<RecommendedZonesV1> forSource = call(ADD_D_SOURCE.replace("addMigrationSource", "getRecZonesForMigrationSource"));
+        assertEquals(1, forSource.size());
+        assertEquals(Arrays.asList("20110002AC004444", "20210002AC001111"),
+                Arrays.asList(forSource.get(0).getZone1().get(0).getPortWWN(), forSource.get(0).getZone1().get(1).getPortWWN()));
+        assertEquals("fedsys-a", forSource.get(0).getDestinationArrayName());
+    }
+
+    @Test
+    public void checksFederationConsistency() throws Exception {
+        CheckFederationConsistencyResultV1 result = call("federation checkFederationConsistency " + FED1 + " {}");
+        assertEquals(FED1_UUID, result.getSystemFederations().get(A));
+        assertEquals(FED1_UUID, result.getSystemFederations().get(B));
+        assertFalse(result.isConsistent());
+        List<String> missing = new ArrayList<String>();
+        for (CheckFederationConsistencyResultV1.Inconsistency each : result.getInconsistencies()) {
+            missing.add(each.getObjectName() + "@" + each.getMissingOnSystems());
+        }
+        assertTrue(missing.toString(), missing.contains("host-a1@[" + B + "]"));
+    }
+
+    @Test
+    public void scansMigrationsOnce() throws Exception {
+        ApplicationTaskResponse scan = call("federation scanFederationMigrations");
+        assertDone(scan);
+        List<String> tracked = new ArrayList<String>();
+        for (TPDApplicationTask task : TPDDataStore.getInstance().getAll(TPDApplicationTask.class)) {
+            if (task.getApplicationType() == TPDApplicationType.FEDERATION_MIGRATION) {
+                tracked.add(task.getRefUID());
+            }
+        }
+        // the unfinished ones: running and suspended, not the completed one
+        assertTrue(tracked.toString(), tracked.containsAll(Arrays.asList("7c3e9a10-1111-4a5b-8c9d-000000000001",
+                "7c3e9a10-2222-4a5b-8c9d-000000000002")));
+        assertFalse(tracked.contains("7c3e9a10-3333-4a5b-8c9d-000000000003"));
+        assertNull(call("federation scanFederationMigrations"));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void createChecksItsInput() throws Exception {
+        grantFederationLicences();
+        String create = "federation createFederationCluster {\"federationClusterName\":\"%s\",\"comments\":\"%s\",\"federationArrays\":[%s]}";
+        String d = peers(D);
+        assertEquals("Federation.0016", refused(400, String.format(create, "", "", d)).getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0092", refused(400, String.format(create, "n2345678901234567890123456789012", "", d))
+                .getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0093", refused(400, String.format(create, "-fed", "", d)).getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0094", refused(400, String.format(create, "fed 2", "", d)).getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0037", refused(400, String.format(create, "fed2", new String(new char[236]).replace('\0', 'c'), d))
+                .getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0070", refused(400, String.format(create, "fed2", "", d + "," + d + "," + d + "," + d + "," + d))
+                .getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0004", refused(409, String.format(create, "fed1", "", d)).getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0030", refused(409, String.format(create, "fed2", "", peers(A))).getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0033", refused(400, String.format(create, "fed2", "", d.replace("21210002AC004444", "nope")))
+                .getExtendedErrorMessage().getMessageKey());
+        assertNull(TPDFederationManagerUtil.getInstance().getFederation(D));
+    }
+
+    @Test
+    public void unknownFederationIsRefused() throws Exception {
+        grantFederationLicences();
+        refused(404, "federation getFederationSystemInfos nope");
+        refused(404, "federation getMigrationSourceSystemInfos nope");
+        refused(404, "federation deleteFederationCluster nope");
+        refused(404, "federation editFederationCluster nope {\"federationClusterName\":\"x\",\"federationArrays\":[" + peers(D) + "]}");
+        refused(404, ADD_D_SOURCE.replace(FED1, "nope"));
+        refused(404, "federation deleteMigrationSource nope " + C + " false");
+        refused(404, migration("pm-x", vvSet("vol-c1", "01", A, "host-c1", "MED")).replace(FED1, "nope"));
+        refused(404, "federation upgradeFederationCluster {\"federationClusterUID\":\"nope\",\"upgradeMembers\":[\"" + A + "\"]}");
+        refused(404, "federation checkFederationConsistency nope {}");
+        refused(409, ADD_D_SOURCE.replace(FED1, "nope").replace("addMigrationSource", "getRecZonesForMigrationSource"));
+    }
+
+    @Test
+    public void licensedJobsAreRefusedWithoutALicence() throws Exception {
+        assertEquals("Federation.0031", refused(403, CREATE_D).getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0098", refused(403, "federation deleteFederationCluster " + FED1).getExtendedErrorMessage().getMessageKey());
+        grantLicences(TPDLicense.FEDERATION);
+        // a multi-system federation needs peer motion too
+        assertEquals("Federation.0096", refused(403, ADD_D_SOURCE).getExtendedErrorMessage().getMessageKey());
+        assertDone(call(CREATE_D));
+    }
+
+    @Test
+    public void sessionMustSelectAndBeAuthorized() throws Exception {
+        loadWithSession("selectedSystems", A, C, D);
+        grantFederationLicences();
+        assertEquals("FederationUtil.0004", refused(403, "federation deleteFederationCluster " + FED1).getExtendedErrorMessage().getMessageKey());
+        loadWithSession("operations/" + C, "FED_CREATE");
+        grantFederationLicences();
+        // no USER_CREATE on the source
+        assertEquals("Federation.0047", refused(403, migration("pm-x", vvSet("vol-c1", "01", A, "host-c1", "MED")))
+                .getExtendedErrorMessage().getMessageKey());
+        loadWithSession("operations/" + A, "FED_CREATE");
+        grantFederationLicences();
+        assertEquals("FederationUtil.0002", refused(403, "federation deleteFederationCluster " + FED1).getExtendedErrorMessage().getMessageKey());
+        assertNotNull(cluster(FED1));
+    }
+
+    @Test
+    public void editKeepsADisconnectedMember() throws Exception {
+        grantFederationLicences();
+        TPDDataStore.getInstance().getArray(B).setConnectionState(TPDConnectionState.NOT_CONNECTED);
+        // before the mend at DFL:361 the edit dropped B from the federation
+        assertEquals("Federation.0040", refused(409, "federation editFederationCluster " + FED1 + " {\"federationClusterName\":\"fed1\","
+                + "\"comments\":\"x\",\"federationArrays\":[" + member(A, "2021", "2121") + "," + member(B, "2021", "2121") + "]}")
+                .getExtendedErrorMessage().getMessageKey());
+        assertTrue(cluster(FED1).containFedederatedSystem(B));
+    }
+
+    @Test
+    public void migrationSourceRules() throws Exception {
+        grantFederationLicences();
+        refused(400, ADD_D_SOURCE.replace("\"source\"", "\"nosource\""));
+        assertEquals("Federation.0046", refused(409, ADD_D_SOURCE.replace("\"destinations\":[" + peers(A), "\"destinations\":[" + peers(D)))
+                .getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0052", refused(409, "federation deleteMigrationSource " + FED1 + " " + D + " false")
+                .getExtendedErrorMessage().getMessageKey());
+        // C feeds the running migration pm-running
+        assertEquals("Federation.0054", refused(409, "federation deleteMigrationSource " + FED1 + " " + C + " false")
+                .getExtendedErrorMessage().getMessageKey());
+        assertNotNull(cluster(FED1).getMigrationSystem(C));
+    }
+
+    @Test
+    public void createMigrationRules() throws Exception {
+        grantFederationLicences();
+        String one = vvSet("vol-c1", "01", A, "host-c1", "MED");
+        assertEquals("Federation.0006", refused(409, migration("pm-running", one)).getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0016", refused(400, migration("pm-x", one).replace("\"sourceSystemWWN\"", "\"x\""))
+                .getExtendedErrorMessage().getMessageKey());
+        assertEquals("Federation.0099", refused(400, migration(new String(new char[129]).replace('\0', 'p'), one))
+                .getExtendedErrorMessage().getMessageKey());
+        assertEquals("MigrationPreCheck.systemNotPartOfFederation", refused(409, migration("pm-x", one).replace("\"" + C + "\"", "\"" + D + "\""))
+                .getExtendedErrorMessage().getMessageKey());
+        // vol-c5 already exists on A
+        assertEquals("Federation.0028", refused(400, migration("pm-x", one.replace("\"name\":\"vol-c1\",\"volumeWWN\"",
+                "\"name\":\"vol-c1\",\"destinationName\":\"vol-c5\",\"volumeWWN\""))).getExtendedErrorMessage().getMessageKey());
+        assertNull(fm().getMigration("pm-x", FED1_UUID));
+        assertEquals("Federation.0016", refused(400, "federation upgradeFederationCluster {\"federationClusterUID\":\"" + FED1
+                + "\",\"upgradeMembers\":[]}").getExtendedErrorMessage().getMessageKey());
+    }
+}
