@@ -218,10 +218,6 @@ public class DevicePeerMotionViewLogicV1 implements PeerMotionViewLogic {
     public PeerMotionBaseViewV1 getDialogDataForPeerMotionAction(URI reqBaseURI, String sessionToken, String peerMotionUID, String action)
             throws BaseException {
         PeerMotionBaseViewV1 peerMotion = getPeerMotion(reqBaseURI, sessionToken, peerMotionUID);
-        if (peerMotion.getFederationCluster() == null) {
-            throw new BaseException(String.format("Federation for migration %s does not exist", peerMotion.getName()),
-                    404).setExtendedErrorMessage("Federation.0102", new String[] { peerMotion.getName() });
-        }
 
         List<String> destSystems = Collections.singletonList(peerMotion.getDestinationSystemUID());
         FederationUtil.validateOperationAuthorized(reqBaseURI, sessionToken, peerMotion.getFederationCluster(), destSystems,

@@ -131,11 +131,10 @@ public class DevicePeerMotionViewLogicV1Test extends HostTestBase {
     }
 
     @Test
-    public void dialogsOfAMigrationWhoseFederationIsGone() throws Exception {
+    public void changePriorityDialogOfAMigrationWhoseFederationIsGone() throws Exception {
         grantFederationLicences();
         call("peermotion performPeerMotionMultiAction [\"" + RUNNING + "\",\"" + SUSPENDED + "\"] abort");
         call("federation deleteFederationCluster " + FED1);
-        refusedWith(404, "Federation.0102", "peermotionview getDialogDataForPeerMotionAction " + DONE + " delete");
         refusedWith(404, "Federation.0102", "peermotionview getDialogDataForPeerMotionChangePriority " + DONE);
     }
 
