@@ -17,7 +17,7 @@ public class CallFilesTest extends HostTestBase {
     @Test
     public void everyCallOfTheExampleFilesAnswers() throws Exception {
         for (File calls : new File("calls").listFiles()) {
-            FederationHost.loadSystems(new File(FederationHost.DEFAULT_SYSTEMS));
+            loadSystems(); // each file starts from the sample
             grantLicences(TPDLicense.FEDERATION, TPDLicense.PEER_MOTION, TPDLicense.ONLINE_IMPORT);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             BufferedReader in = new BufferedReader(new FileReader(calls));

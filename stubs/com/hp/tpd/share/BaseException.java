@@ -9,10 +9,10 @@ public class BaseException extends Exception {
     private static final long serialVersionUID = 1L;
 
     /** Code used when none is given: a request the module refuses. */
-    public static final int DEFAULT_HTTP_STATUS = 400;
+    private static final int DEFAULT_HTTP_STATUS = 400;
 
     /** Code used for a wrapped exception of another kind: a failure behind the request. */
-    public static final int INTERNAL_ERROR_STATUS = 500;
+    private static final int INTERNAL_ERROR_STATUS = 500;
 
     private int httpStatusCode;
 

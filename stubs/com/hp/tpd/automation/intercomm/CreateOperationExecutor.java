@@ -14,7 +14,6 @@ import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.notification.TPDNotificationSubType;
 import com.tpd.inform.data.task.TPDApplicationTaskAction;
 import com.tpd.inform.datastore.TPDDataStore;
-import com.tpd.inform.util.TPDI18N;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import org.apache.commons.lang3.StringUtils;
 
 public abstract class CreateOperationExecutor extends OperationExecutor {
 
-    private final TPDNotificationSubType subType;
     private final List<TPDBaseObject> shadowObjects = new ArrayList<TPDBaseObject>();
     private TPDBaseObject newObject;
 
@@ -33,11 +31,10 @@ public abstract class CreateOperationExecutor extends OperationExecutor {
         this(reqBaseURI, sessionToken, arrayUID, null);
     }
 
-    /** subType: the kind of object made, for the console's notifications (none are sent here). */
+    /** subType: the kind of object made, for the console's notifications (the stand-in sends none). */
     public CreateOperationExecutor(URI reqBaseURI, String sessionToken, String arrayUID, TPDNotificationSubType subType)
             throws BaseException {
         super(reqBaseURI, sessionToken, arrayUID);
-        this.subType = subType;
     }
 
     /** The names of the objects whose appearance in the store completes the create. */
@@ -107,23 +104,8 @@ public abstract class CreateOperationExecutor extends OperationExecutor {
     /** Polls until an object of the type with that name is on every system; throws on timeout. */
     public void waitForObjectsToAppear(Collection<String> systemWWNs, String objectName,
                                        Class<? extends TPDBaseObject> type) throws Exception {
-        long timeout = System.currentTimeMillis() + getMaxCacheWait();
-        while (true) {
-            boolean all = true;
-            for (String systemWWN : systemWWNs) {
-                if (TPDDataStore.getInstance().getByName(type, systemWWN, objectName) == null) {
-                    all = false;
-                    break;
-                }
-            }
-            if (all) {
-                return;
-            }
-            if (System.currentTimeMillis() >= timeout) {
-                throw new Exception(TPDI18N.getLocalizedString("TPDAppTaskMessage.TIMED_OUT"));
-            }
-            Thread.sleep(CACHE_WAIT_SLEEP);
-        }
+        waitUntil(() -> systemWWNs.stream().allMatch(
+                systemWWN -> TPDDataStore.getInstance().getByName(type, systemWWN, objectName) != null));
     }
 
     @Override
@@ -149,24 +131,15 @@ public abstract class CreateOperationExecutor extends OperationExecutor {
      * then refers and links to it.
      */
     private void waitForNewObjects(CacheValidationParams params) throws Exception {
-        Class<? extends TPDBaseObject> type = TPDBaseObject.class;
-        String system = getArrayUID();
-        if (!params.owner.shadowObjects.isEmpty()) {
-            TPDBaseObject shadow = params.owner.shadowObjects.get(0);
-            type = shadow.getClass();
-            system = shadow.getArrayUID();
-        }
-        long timeout = System.currentTimeMillis() + getMaxCacheWait();
+        TPDBaseObject shadow = params.owner.shadowObjects.isEmpty() ? null : params.owner.shadowObjects.get(0);
+        Class<? extends TPDBaseObject> type = shadow == null ? TPDBaseObject.class : shadow.getClass();
+        String system = shadow == null ? getArrayUID() : shadow.getArrayUID();
         for (String name : params.objectNames) {
-            TPDBaseObject found = TPDDataStore.getInstance().getByName(type, system, name);
-            while (found == null || found.isShadowObject()) {
-                if (System.currentTimeMillis() >= timeout) {
-                    throw new Exception(TPDI18N.getLocalizedString("TPDAppTaskMessage.TIMED_OUT"));
-                }
-                Thread.sleep(CACHE_WAIT_SLEEP);
-                found = TPDDataStore.getInstance().getByName(type, system, name);
-            }
-            newObject = found;
+            waitUntil(() -> {
+                TPDBaseObject found = TPDDataStore.getInstance().getByName(type, system, name);
+                return found != null && !found.isShadowObject();
+            });
+            newObject = TPDDataStore.getInstance().getByName(type, system, name);
         }
         if (newObject != null) {
             if (StringUtils.isEmpty(currentTask().getRefUID())) {

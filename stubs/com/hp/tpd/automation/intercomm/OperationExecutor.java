@@ -4,12 +4,12 @@
 // the background, the stand-in runs it at once inside execute(...) (the storage stand-in applies changes
 // at once, so the waits end on their first poll) and returns the finished task. A failure of the work marks
 // the task failed with its message; execute(...) itself throws only what its caller's checks throw. A wait
-// with no end of its own is cut off: keepTaskSessionAlive() fails the task once it has run for
-// getMaxCacheWait() milliseconds.
-// Executors whose execute() goes on with the submitted task after submitting it (BACKGROUND_EXECUTORS: the
-// refresh of an external source's cache marks the credentials in progress) would then overwrite the finished
-// work's state; their work runs as in the console, after execute() has returned: it waits in a queue that
-// the host runs before its next call (runSubmittedTasks) and empties when it loads the systems again.
+// with no end of its own is cut off (see keepTaskSessionAlive()).
+// One executor, RefreshOIUCacheExec, marks the external source's credentials "refresh in progress" after
+// its super.execute(...) returns; run at once, its work would be done by then and that mark would
+// overwrite the work's "refresh completed". Its work therefore runs after execute() has returned, as in
+// the console: it waits in a queue that the host runs before its next call (runSubmittedTasks) and drops
+// when it loads the systems again (discardSubmittedTasks).
 package com.hp.tpd.automation.intercomm;
 
 import com.hp.tpd.foundation.intercomm.SessionCommunicator;
@@ -26,14 +26,12 @@ import com.tpd.inform.util.TPDI18N;
 
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
 
@@ -45,10 +43,10 @@ public abstract class OperationExecutor {
     /** Budget of one wait, in ms. */
     private static final long MAX_CACHE_WAIT = 3000L;
 
-    /** Simple names of the executors whose work runs after their execute() has returned. */
-    private static final Set<String> BACKGROUND_EXECUTORS = new HashSet<String>(Arrays.asList("RefreshOIUCacheExec"));
+    /** Simple name of the executor whose work runs after its execute() has returned (see above). */
+    private static final String BACKGROUND_EXECUTOR = "RefreshOIUCacheExec";
 
-    /** Background work submitted and not run yet, oldest first. */
+    /** Background work submitted and not run yet, oldest first (the host runs one call at a time). */
     private static final List<OperationExecutor> SUBMITTED = new ArrayList<OperationExecutor>();
 
     protected URI reqBaseURI;
@@ -58,7 +56,6 @@ public abstract class OperationExecutor {
     private final String sessionToken;
     private final String arrayUID;
     private boolean systemTask;
-    private int clonedSessionTimeout;
 
     private String taskName;
     private String taskUID;
@@ -107,10 +104,8 @@ public abstract class OperationExecutor {
         this.taskName = taskName;
         store(newTask);
 
-        if (BACKGROUND_EXECUTORS.contains(getClass().getSimpleName())) {
-            synchronized (SUBMITTED) {
-                SUBMITTED.add(this);
-            }
+        if (BACKGROUND_EXECUTOR.equals(getClass().getSimpleName())) {
+            SUBMITTED.add(this);
         } else {
             runWork();
         }
@@ -129,23 +124,14 @@ public abstract class OperationExecutor {
 
     /** Runs the background work submitted so far, oldest first (the host, before each call). */
     public static void runSubmittedTasks() {
-        while (true) {
-            OperationExecutor next;
-            synchronized (SUBMITTED) {
-                if (SUBMITTED.isEmpty()) {
-                    return;
-                }
-                next = SUBMITTED.remove(0);
-            }
-            next.runWork();
+        while (!SUBMITTED.isEmpty()) {
+            SUBMITTED.remove(0).runWork();
         }
     }
 
     /** Drops the background work not run yet (the host, when it loads the systems again). */
     public static void discardSubmittedTasks() {
-        synchronized (SUBMITTED) {
-            SUBMITTED.clear();
-        }
+        SUBMITTED.clear();
     }
 
     public String getSessionToken() {
@@ -162,8 +148,13 @@ public abstract class OperationExecutor {
     }
 
     /**
-     * Called during long waits. The stand-in's changes happen at once, so a task still waiting after
-     * getMaxCacheWait() ms waits for something that will not happen: the task is then failed (unchecked).
+     * Called on each pass of the executors' waits, some of which have no time limit of their own (the waits
+     * for a running migration to end). In the console it keeps the task's session from expiring. The
+     * stand-in's sessions do not expire, and its store changes at once but never moves a running migration
+     * on, so a task still waiting getMaxCacheWait() ms after its work began waits for what will not happen
+     * (e.g. the task that scanFederationMigrations makes for the running migration of systems.json, whose
+     * wait would never end): the task is then failed. The exception is unchecked because the callers
+     * declare no checked exception that would fit.
      */
     public void keepTaskSessionAlive() {
         if (taskUID != null && System.currentTimeMillis() - taskStartMillis > getMaxCacheWait()) {
@@ -172,9 +163,8 @@ public abstract class OperationExecutor {
         }
     }
 
-    /** Lifetime of the task's session in minutes; the stand-in's sessions do not expire, so it is only kept. */
+    /** Lifetime of the task's session in minutes; the stand-in's sessions do not expire, so it has no effect. */
     public void setClonedSessionTimeout(int minutes) {
-        this.clonedSessionTimeout = minutes;
     }
 
     /** The storage operation the task runs now. */
@@ -241,23 +231,7 @@ public abstract class OperationExecutor {
 
     /** Polls until every UID is gone from the store; throws on timeout. */
     public void waitForObjectsToDisappear(Collection<String> uids) throws Exception {
-        long timeout = System.currentTimeMillis() + getMaxCacheWait();
-        while (true) {
-            boolean gone = true;
-            for (String uid : uids) {
-                if (TPDDataStore.getInstance().get(uid) != null) {
-                    gone = false;
-                    break;
-                }
-            }
-            if (gone) {
-                return;
-            }
-            if (System.currentTimeMillis() >= timeout) {
-                throw new Exception(TPDI18N.getLocalizedString("TPDAppTaskMessage.TIMED_OUT"));
-            }
-            Thread.sleep(CACHE_WAIT_SLEEP);
-        }
+        waitUntil(() -> uids.stream().allMatch(uid -> TPDDataStore.getInstance().get(uid) == null));
     }
 
     /** Polls until the UID is gone from the store; throws on timeout. */
@@ -266,6 +240,17 @@ public abstract class OperationExecutor {
     }
 
     // ---- for the executor bases ----
+
+    /** Polls every CACHE_WAIT_SLEEP ms until the condition holds; throws after getMaxCacheWait() ms. */
+    void waitUntil(BooleanSupplier condition) throws Exception {
+        long timeout = System.currentTimeMillis() + getMaxCacheWait();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= timeout) {
+                throw new Exception(TPDI18N.getLocalizedString("TPDAppTaskMessage.TIMED_OUT"));
+            }
+            Thread.sleep(CACHE_WAIT_SLEEP);
+        }
+    }
 
     void setSystemTask(boolean systemTask) {
         this.systemTask = systemTask;

@@ -33,7 +33,7 @@ public final class SessionCommunicator {
     private static final Logger logger = Logger.getLogger(SessionCommunicator.class);
 
     /** The REST base URI of the session data that openSession sets for the process. */
-    public static final String DEFAULT_BASE_URI = "http://localhost:8443/api/v1/";
+    private static final String DEFAULT_BASE_URI = "http://localhost:8443/api/v1/";
 
     private static final Map<String, Session> SESSIONS = new LinkedHashMap<String, Session>();
 
@@ -88,12 +88,6 @@ public final class SessionCommunicator {
         ClientSessionDataStore.INSTANCE.setSessionData(new ClientSessionData(new ResteasyUriInfo(base, URI.create("")),
                 token, preferences, locale == null ? "en" : locale));
         return token;
-    }
-
-    /** Closes every session and clears the request filter store. */
-    public static synchronized void closeAllSessions() {
-        SESSIONS.clear();
-        ClientSessionDataStore.INSTANCE.setSessionData(null);
     }
 
     /** true: the systems selected in the system selector; false: every connected system the user reaches. */

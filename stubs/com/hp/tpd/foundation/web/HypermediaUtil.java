@@ -7,7 +7,7 @@ import java.net.URI;
 public final class HypermediaUtil {
 
     /** The placeholder of a template. */
-    public static final String UID_PLACEHOLDER = "{UID}";
+    private static final String UID_PLACEHOLDER = "{UID}";
 
     private HypermediaUtil() {
     }

@@ -15,16 +15,13 @@ public final class SystemUtil {
     }
 
     /**
-     * The system with this WWN when the session reaches it and it is connected. Refusals: an invalid
-     * session (401), a system the session does not reach (403), one not in the store (404), one not
-     * connected (503).
+     * The system with this WWN when it is among the connected systems the session reaches. Refusals: an
+     * invalid session (401), a system not in the store (404), one not connected (503), one the session
+     * does not reach (403).
      */
     public static TPDStorageArray getAccessibleSystem(URI baseUri, String sessionToken, String systemWWN)
             throws BaseException {
-        if (!SessionCommunicator.getAccessibleSystems(baseUri, sessionToken, false).contains(systemWWN)) {
-            throw new BaseException("The system " + systemWWN + " is not accessible.", 403)
-                    .setExtendedErrorMessage("SystemUtil.notAccessible", systemWWN);
-        }
+        boolean reached = SessionCommunicator.getAccessibleSystems(baseUri, sessionToken, false).contains(systemWWN);
         TPDStorageArray array = getStorageArray(systemWWN);
         if (array == null) {
             throw new BaseException("The system " + systemWWN + " does not exist.", 404)
@@ -33,6 +30,10 @@ public final class SystemUtil {
         if (!array.isConnectionAlive()) {
             throw new BaseException("The system " + array.getName() + " is not connected.", 503)
                     .setExtendedErrorMessage("SystemUtil.notConnected", array.getName());
+        }
+        if (!reached) {
+            throw new BaseException("The system " + systemWWN + " is not accessible.", 403)
+                    .setExtendedErrorMessage("SystemUtil.notAccessible", systemWWN);
         }
         return array;
     }

@@ -7,7 +7,6 @@ import com.hp.tpd.share.BaseException;
 import java.io.IOException;
 import java.time.ZonedDateTime;
 
-import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.Version;
 import org.codehaus.jackson.map.DeserializationContext;
@@ -55,35 +54,21 @@ public class JsonActionParameters<T> {
 
     private final String json;
 
-    private final JsonNode node;
-
     /** The body as JSON text; it is read when converted, so a malformed body gives a 400 then. */
     public JsonActionParameters(String json) {
         this.json = json;
-        this.node = null;
-    }
-
-    public JsonActionParameters(JsonNode node) {
-        this.json = null;
-        this.node = node;
     }
 
     /** A new instance of the class (no-arg constructor and setters) filled from the body. */
     public <W> W convert(Class<W> targetClass) throws BaseException {
+        if (json == null || json.trim().isEmpty()) {
+            throw new BaseException("The request has no JSON body", 400);
+        }
         try {
-            if (node != null) {
-                return MAPPER.readValue(node, targetClass);
-            }
-            if (json == null || json.trim().isEmpty()) {
-                throw new BaseException("The request has no JSON body", 400);
-            }
             return MAPPER.readValue(json, targetClass);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             throw new BaseException("The JSON body cannot be read as " + targetClass.getSimpleName() + ": "
-                    + e.getMessage(), 400).setExtendedErrorMessage("JsonActionParameters.invalidBody",
-                            targetClass.getSimpleName());
-        } catch (RuntimeException e) {
-            throw new BaseException("The JSON body cannot be read as " + targetClass.getSimpleName() + ": " + e, 400)
+                    + (e instanceof IOException ? e.getMessage() : e.toString()), 400)
                     .setExtendedErrorMessage("JsonActionParameters.invalidBody", targetClass.getSimpleName());
         }
     }

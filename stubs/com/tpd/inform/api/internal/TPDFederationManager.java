@@ -43,8 +43,6 @@ import com.tpd.inform.data.objset.TPDObjectSetType;
 import com.tpd.inform.data.port.TPDFCPort;
 import com.tpd.inform.data.port.TPDPort;
 import com.tpd.inform.data.provisioning.TPDVolume;
-import com.tpd.inform.data.rc.TPDRemoteCopyGroup;
-import com.tpd.inform.data.rc.TPDRemoteCopyGroupCombo;
 import com.tpd.inform.datastore.TPDDataStore;
 import com.tpd.inform.datastore.TPDDataStoreHelper;
 import com.tpd.inform.datastore.immutable.IList;
@@ -54,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +76,6 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
     private String serverUID = uid("server:" + serverName);
 
     private String userName;
-    private String password;
     private TPDAuthenticationMethod authMethod;
 
     private TPDFederationManager() {
@@ -105,11 +101,6 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
         }
     }
 
-    /** Stand-in helper: the user name of the last setCredential call (null before any). */
-    public synchronized String getCredentialUserName() {
-        return userName;
-    }
-
     /**
      * Stand-in helper: fills what a loaded cluster leaves out: the federation UID of its systems, and its peer
      * links when it has none.
@@ -130,8 +121,8 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
 
     @Override
     public synchronized void setCredential(String userName, String password, TPDAuthenticationMethod authMethod) {
+        // The password is not kept: nothing here checks it.
         this.userName = userName;
-        this.password = password;
         this.authMethod = authMethod;
     }
 
@@ -168,14 +159,7 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
             checkNewMember(member, null);
         }
 
-        TPDFederationCluster cluster = new TPDFederationCluster();
-        cluster.setName(create.getName());
-        cluster.setUID(uid("cluster:" + create.getName()));
-        cluster.setFedUUID(uid("fedUUID:" + create.getName()));
-        cluster.setComments(create.getComments());
-        cluster.setLocation(create.getLocation());
-        cluster.setCreatedDateTime(create.getCreatedDateTime() == null ? Calendar.getInstance() : create.getCreatedDateTime());
-        cluster.setOverallState(TPDOverallState.NORMAL);
+        TPDFederationCluster cluster = newCluster(create.getName(), uid("fedUUID:" + create.getName()), create);
         for (TPDCreateClusterMember member : members) {
             cluster.getFederatedSystems().add(memberSystem(cluster, member, create.getUseSmartSan()));
         }
@@ -323,14 +307,7 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
             if (findClusterByName(name) != null) {
                 throw new TPDException("A federation named " + name + " already exists");
             }
-            cluster = new TPDFederationCluster();
-            cluster.setName(name);
-            cluster.setUID(uid("cluster:" + name));
-            cluster.setFedUUID(fedUUID);
-            cluster.setComments(create.getComments());
-            cluster.setLocation(create.getLocation());
-            cluster.setCreatedDateTime(Calendar.getInstance());
-            cluster.setOverallState(TPDOverallState.NORMAL);
+            cluster = newCluster(name, fedUUID, create);
         }
         for (TPDCreateClusterMember member : create.getClusterMembers()) {
             if (cluster.containFedederatedSystem(member.getArrayUID())) {
@@ -1075,14 +1052,7 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
         } else if (itemType.equalsIgnoreCase("hosts")) {
             return store().getByName(TPDHost.class, arrayUID, name);
         } else if (itemType.equalsIgnoreCase("rc-groups")) {
-            for (TPDRemoteCopyGroupCombo combo : store().getAll(TPDRemoteCopyGroupCombo.class)) {
-                for (TPDRemoteCopyGroup group : new TPDRemoteCopyGroup[] {combo.getPrimary(), combo.getSecondary1()}) {
-                    if (group != null && name.equals(group.getName()) && arrayUID != null
-                        && arrayUID.equals(group.getArrayUID())) {
-                        return combo;
-                    }
-                }
-            }
+            return TPDFederationManagerUtil.findRemoteCopyGroupCombo(name, arrayUID);
         }
         return null;
     }
@@ -1174,6 +1144,19 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
             throw new TPDException("Federation " + (cluster == null ? null : cluster.getName()) + " not found");
         }
         return stored;
+    }
+
+    /** A new cluster with that name and federation UUID, the comments, location and creation time of the request. */
+    private static TPDFederationCluster newCluster(String name, String fedUUID, TPDCreateFederationCluster create) {
+        TPDFederationCluster cluster = new TPDFederationCluster();
+        cluster.setName(name);
+        cluster.setUID(uid("cluster:" + name));
+        cluster.setFedUUID(fedUUID);
+        cluster.setComments(create.getComments());
+        cluster.setLocation(create.getLocation());
+        cluster.setCreatedDateTime(create.getCreatedDateTime() == null ? Calendar.getInstance() : create.getCreatedDateTime());
+        cluster.setOverallState(TPDOverallState.NORMAL);
+        return cluster;
     }
 
     private static void checkArray(TPDCreateClusterMember member) throws TPDException {

@@ -42,7 +42,7 @@ import java.util.TreeMap;
 public class TPDOiuManager implements TPDOiuManagerIfc {
 
     /** Message of the failures for a system the manager does not know or is not connected to. */
-    public static final String ARRAY_NOT_FOUND = "Unable to find the array details.Ensure that right array ID is provided.";
+    private static final String ARRAY_NOT_FOUND = "Unable to find the array details.Ensure that right array ID is provided.";
 
     private static final TPDOiuManager INSTANCE = new TPDOiuManager();
 
@@ -78,8 +78,8 @@ public class TPDOiuManager implements TPDOiuManagerIfc {
         }
     }
 
-    /** Stand-in helper: the external system with this UID (connected or not), or null. */
-    public synchronized OIUSourceSystem getSourceSystem(String arrayUID) {
+    /** The external system with this UID (connected or not), or null. */
+    private OIUSourceSystem getSourceSystem(String arrayUID) {
         for (OIUSourceSystem system : systems.values()) {
             if (arrayUID != null && arrayUID.equalsIgnoreCase(system.getArrayUID())) {
                 return system;

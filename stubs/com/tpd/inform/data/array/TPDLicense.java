@@ -22,17 +22,7 @@ public class TPDLicense {
     public static final String THIN_DEDUPLICATION = "Thin Deduplication";
     public static final String VIRTUAL_LOCK = "Virtual Lock";
 
-    private Set<String> licensedFeatures = new HashSet<String>();
-
-    @JsonIgnore
-    public Set<String> getLicensedFeatures() {
-        return licensedFeatures;
-    }
-
-    @JsonIgnore
-    public void setLicensedFeatures(Set<String> licensedFeatures) {
-        this.licensedFeatures = licensedFeatures == null ? new HashSet<String>() : licensedFeatures;
-    }
+    private final Set<String> licensedFeatures = new HashSet<String>();
 
     public boolean isLicensed(String feature) {
         return feature != null && licensedFeatures.contains(feature);

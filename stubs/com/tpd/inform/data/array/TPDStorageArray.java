@@ -24,7 +24,7 @@ public class TPDStorageArray extends TPDBaseObject {
     private TPDVersion version;
     private String timeZone;
     private TPDConnectionState connectionState = TPDConnectionState.CONNECTED;
-    private TPDLicense license = new TPDLicense();
+    private final TPDLicense license = new TPDLicense();
     private boolean supportsCompression;
     private int nodesCount;
     private List<Integer> onlineNodes = new ArrayList<Integer>();
@@ -77,10 +77,6 @@ public class TPDStorageArray extends TPDBaseObject {
 
     public TPDLicense getLicense() {
         return license;
-    }
-
-    public void setLicense(TPDLicense license) {
-        this.license = license == null ? new TPDLicense() : license;
     }
 
     public boolean getSupportsCompression() {

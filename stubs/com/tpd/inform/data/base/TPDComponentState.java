@@ -27,10 +27,6 @@ public class TPDComponentState {
         this.state = state;
     }
 
-    public TPDOverallState getOverallState() {
-        return overallState;
-    }
-
     public void setOverallState(TPDOverallState overallState) {
         this.overallState = overallState;
     }

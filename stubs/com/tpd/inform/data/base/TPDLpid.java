@@ -7,12 +7,9 @@ import org.codehaus.jackson.annotate.JsonValue;
 
 public class TPDLpid {
 
-    private long node = -1;
-    private long slot = -1;
-    private long port = -1;
-
-    public TPDLpid() {
-    }
+    private final long node;
+    private final long slot;
+    private final long port;
 
     public TPDLpid(long node, long slot, long port) {
         this.node = node;
@@ -42,27 +39,15 @@ public class TPDLpid {
         return node;
     }
 
-    public void setNode(long node) {
-        this.node = node;
-    }
-
     public long getSlot() {
         return slot;
-    }
-
-    public void setSlot(long slot) {
-        this.slot = slot;
     }
 
     public long getPort() {
         return port;
     }
 
-    public void setPort(long port) {
-        this.port = port;
-    }
-
-    /** True when node, slot and port are all set. */
+    /** True when node, slot and port are all known (none negative). */
     @JsonIgnore
     public boolean isValidNSP() {
         return node >= 0 && slot >= 0 && port >= 0;

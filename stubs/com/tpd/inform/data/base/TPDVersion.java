@@ -11,7 +11,7 @@ public class TPDVersion implements Comparable<TPDVersion> {
 
     private final List<Integer> parts;
 
-    public TPDVersion(List<Integer> parts) {
+    private TPDVersion(List<Integer> parts) {
         this.parts = new ArrayList<Integer>(parts);
     }
 

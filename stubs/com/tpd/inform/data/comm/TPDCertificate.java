@@ -11,15 +11,6 @@ public class TPDCertificate {
     private String subject;
     private String issuer;
 
-    public TPDCertificate() {
-    }
-
-    public TPDCertificate(String fingerprint, String subject, String issuer) {
-        this.fingerprint = fingerprint;
-        this.subject = subject;
-        this.issuer = issuer;
-    }
-
     public String getFingerprint() {
         return fingerprint;
     }

@@ -27,32 +27,16 @@ public class TPDFedPortInfo {
         this.rank = rank;
     }
 
-    public String getPortType() {
-        return portType;
-    }
-
     public void setPortType(String portType) {
         this.portType = portType;
-    }
-
-    public String getArrayUID() {
-        return arrayUID;
     }
 
     public void setArrayUID(String arrayUID) {
         this.arrayUID = arrayUID;
     }
 
-    public String getPortUID() {
-        return portUID;
-    }
-
     public void setPortUID(String portUID) {
         this.portUID = portUID;
-    }
-
-    public String getPortName() {
-        return portName;
     }
 
     public void setPortName(String portName) {

@@ -118,21 +118,13 @@ public class TPDFederationCluster extends TPDBaseObject {
     /** WWNs of the member systems. */
     @JsonIgnore
     public List<String> getFederatedSystemUIDs() {
-        List<String> uids = new ArrayList<String>();
-        for (TPDFederatedSystem s : federatedSystems) {
-            uids.add(s.getArrayUID());
-        }
-        return uids;
+        return arrayUIDs(federatedSystems);
     }
 
     /** WWNs of the migration sources. */
     @JsonIgnore
     public List<String> getMigrationSystemUIDs() {
-        List<String> uids = new ArrayList<String>();
-        for (TPDMigrationSystem s : migrationSystems) {
-            uids.add(s.getArrayUID());
-        }
-        return uids;
+        return arrayUIDs(migrationSystems);
     }
 
     /** WWNs of every system in the cluster: members, then migration sources (each once). */
@@ -155,22 +147,12 @@ public class TPDFederationCluster extends TPDBaseObject {
 
     /** The member system with that WWN, or null. */
     public TPDFederatedSystem getFederatedSystem(String arrayUID) {
-        for (TPDFederatedSystem s : federatedSystems) {
-            if (s.getArrayUID() != null && s.getArrayUID().equals(arrayUID)) {
-                return s;
-            }
-        }
-        return null;
+        return find(federatedSystems, arrayUID);
     }
 
     /** The migration source with that WWN, or null. */
     public TPDMigrationSystem getMigrationSystem(String arrayUID) {
-        for (TPDMigrationSystem s : migrationSystems) {
-            if (s.getArrayUID() != null && s.getArrayUID().equals(arrayUID)) {
-                return s;
-            }
-        }
-        return null;
+        return find(migrationSystems, arrayUID);
     }
 
     public boolean containFedederatedSystem(String arrayUID) {
@@ -235,6 +217,23 @@ public class TPDFederationCluster extends TPDBaseObject {
             }
         }
         return wwns;
+    }
+
+    private static List<String> arrayUIDs(List<? extends TPDFederatedSystem> systems) {
+        List<String> uids = new ArrayList<String>();
+        for (TPDFederatedSystem s : systems) {
+            uids.add(s.getArrayUID());
+        }
+        return uids;
+    }
+
+    private static <T extends TPDFederatedSystem> T find(List<T> systems, String arrayUID) {
+        for (T s : systems) {
+            if (s.getArrayUID() != null && s.getArrayUID().equals(arrayUID)) {
+                return s;
+            }
+        }
+        return null;
     }
 
     private static List<TPDLpid> lpids(TPDFederationPort port, TPDFederationPort pairedPort) {

@@ -18,9 +18,6 @@ public class TPDFederationPortPair extends TPDBaseObject {
     private OIUPort oiuPairedPort;
     private boolean oiuType;
 
-    public TPDFederationPortPair() {
-    }
-
     public TPDFederationPortPair(TPDPort port, TPDPort pairedPort) {
         this.port = port;
         this.pairedPort = pairedPort;
@@ -45,39 +42,19 @@ public class TPDFederationPortPair extends TPDBaseObject {
         return port;
     }
 
-    public void setPort(TPDPort port) {
-        this.port = port;
-    }
-
     public TPDPort getPairedPort() {
         return pairedPort;
-    }
-
-    public void setPairedPort(TPDPort pairedPort) {
-        this.pairedPort = pairedPort;
     }
 
     public OIUPort getOIUPort() {
         return oiuPort;
     }
 
-    public void setOIUPort(OIUPort oiuPort) {
-        this.oiuPort = oiuPort;
-    }
-
     public OIUPort getOIUPairedPort() {
         return oiuPairedPort;
     }
 
-    public void setOIUPairedPort(OIUPort oiuPairedPort) {
-        this.oiuPairedPort = oiuPairedPort;
-    }
-
     public boolean isOIUType() {
         return oiuType;
-    }
-
-    public void setOIUType(boolean oiuType) {
-        this.oiuType = oiuType;
     }
 }

@@ -12,40 +12,24 @@ import com.tpd.inform.data.port.TPDPort;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TPDFederationPortsMap {
 
-    private Map<String, List<TPDFederationPortPair>> availHostPortPairs = new HashMap<String, List<TPDFederationPortPair>>();
-    private Map<String, List<TPDFederationPortPair>> availPeerPortPairs = new HashMap<String, List<TPDFederationPortPair>>();
-    private Map<String, Map<Long, List<TPDPort>>> availHostPorts = new HashMap<String, Map<Long, List<TPDPort>>>();
-    private Map<String, Map<Long, List<TPDPort>>> availPeerPorts = new HashMap<String, Map<Long, List<TPDPort>>>();
+    private final Map<String, List<TPDFederationPortPair>> availHostPortPairs = new HashMap<String, List<TPDFederationPortPair>>();
+    private final Map<String, List<TPDFederationPortPair>> availPeerPortPairs = new HashMap<String, List<TPDFederationPortPair>>();
+    private final Map<String, Map<Long, List<TPDPort>>> availHostPorts = new HashMap<String, Map<Long, List<TPDPort>>>();
+    private final Map<String, Map<Long, List<TPDPort>>> availPeerPorts = new HashMap<String, Map<Long, List<TPDPort>>>();
 
     public Map<String, List<TPDFederationPortPair>> getAvailHostPortPairs() {
         return availHostPortPairs;
-    }
-
-    public void setAvailHostPortPairs(Map<String, List<TPDFederationPortPair>> availHostPortPairs) {
-        this.availHostPortPairs = availHostPortPairs;
     }
 
     public Map<String, List<TPDFederationPortPair>> getAvailPeerPortPairs() {
         return availPeerPortPairs;
     }
 
-    public void setAvailPeerPortPairs(Map<String, List<TPDFederationPortPair>> availPeerPortPairs) {
-        this.availPeerPortPairs = availPeerPortPairs;
-    }
-
     public Map<String, Map<Long, List<TPDPort>>> getAvailHostPorts() {
         return availHostPorts;
     }
 
-    public void setAvailHostPorts(Map<String, Map<Long, List<TPDPort>>> availHostPorts) {
-        this.availHostPorts = availHostPorts;
-    }
-
     public Map<String, Map<Long, List<TPDPort>>> getAvailPeerPorts() {
         return availPeerPorts;
-    }
-
-    public void setAvailPeerPorts(Map<String, Map<Long, List<TPDPort>>> availPeerPorts) {
-        this.availPeerPorts = availPeerPorts;
     }
 }

@@ -11,8 +11,8 @@ public class TPDFederationZones {
 
     private String srcArrayUID;
     private String dstArrayUID;
-    private List<TPDFederationZoneElement> zone1 = new ArrayList<TPDFederationZoneElement>();
-    private List<TPDFederationZoneElement> zone2 = new ArrayList<TPDFederationZoneElement>();
+    private final List<TPDFederationZoneElement> zone1 = new ArrayList<TPDFederationZoneElement>();
+    private final List<TPDFederationZoneElement> zone2 = new ArrayList<TPDFederationZoneElement>();
 
     public String getSrcArrayUID() {
         return srcArrayUID;
@@ -34,15 +34,7 @@ public class TPDFederationZones {
         return zone1;
     }
 
-    public void setZone1(List<TPDFederationZoneElement> zone1) {
-        this.zone1 = zone1;
-    }
-
     public List<TPDFederationZoneElement> getZone2() {
         return zone2;
-    }
-
-    public void setZone2(List<TPDFederationZoneElement> zone2) {
-        this.zone2 = zone2;
     }
 }

@@ -180,10 +180,6 @@ public class TPDMigration extends TPDBaseObject {
     }
 
     /** The UID of this console server (the federation manager sets it). */
-    public String getServerUID() {
-        return serverUID;
-    }
-
     public void setServerUID(String serverUID) {
         this.serverUID = serverUID;
     }
@@ -197,19 +193,11 @@ public class TPDMigration extends TPDBaseObject {
     }
 
     @JsonIgnore
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }
 
     @JsonIgnore
-    public TPDAuthenticationMethod getAuthMethod() {
-        return authMethod;
-    }
-
     public void setAuthMethod(TPDAuthenticationMethod authMethod) {
         this.authMethod = authMethod;
     }

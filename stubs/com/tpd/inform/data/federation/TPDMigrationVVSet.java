@@ -61,10 +61,6 @@ public class TPDMigrationVVSet {
         this.objectSetFlag = objectSetFlag;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     public void setDomain(String domain) {
         this.domain = domain;
     }
@@ -101,16 +97,8 @@ public class TPDMigrationVVSet {
         this.exportResult = exportResult;
     }
 
-    public Map<String, Long> getHostExportsLunIdMap() {
-        return hostExportsLunIdMap;
-    }
-
     public void setHostExportsLunIdMap(Map<String, Long> hostExportsLunIdMap) {
         this.hostExportsLunIdMap = hostExportsLunIdMap;
-    }
-
-    public Map<String, Long> getHostSetExportsLunIdMap() {
-        return hostSetExportsLunIdMap;
     }
 
     public void setHostSetExportsLunIdMap(Map<String, Long> hostSetExportsLunIdMap) {

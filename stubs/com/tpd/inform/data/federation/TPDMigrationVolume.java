@@ -36,7 +36,7 @@ public class TPDMigrationVolume {
     private List<String> vvSets = new ArrayList<String>();
     private Map<String, Long> hostExportsLunIdMap = new HashMap<String, Long>();
     private Map<String, Long> hostSetExportsLunIdMap = new HashMap<String, Long>();
-    private Map<String, String> capabilities = new HashMap<String, String>();
+    private final Map<String, String> capabilities = new HashMap<String, String>();
     private Map<Integer, TPDMigrationResult> migrationResults = new HashMap<Integer, TPDMigrationResult>();
 
     public TPDMigrationVolume() {
@@ -146,10 +146,6 @@ public class TPDMigrationVolume {
         this.remoteCopyGroup = remoteCopyGroup;
     }
 
-    public boolean getConfirmRescan() {
-        return confirmRescan;
-    }
-
     public void setConfirmRescan(boolean confirmRescan) {
         this.confirmRescan = confirmRescan;
     }
@@ -186,10 +182,6 @@ public class TPDMigrationVolume {
         this.percentCompleted = percentCompleted;
     }
 
-    public GregorianCalendar getScheduledDateTime() {
-        return scheduledDateTime;
-    }
-
     public void setScheduledDateTime(GregorianCalendar scheduledDateTime) {
         this.scheduledDateTime = scheduledDateTime;
     }
@@ -210,28 +202,12 @@ public class TPDMigrationVolume {
         this.vvSets = vvSets;
     }
 
-    public Map<String, Long> getHostExportsLunIdMap() {
-        return hostExportsLunIdMap;
-    }
-
     public void setHostExportsLunIdMap(Map<String, Long> hostExportsLunIdMap) {
         this.hostExportsLunIdMap = hostExportsLunIdMap;
     }
 
-    public Map<String, Long> getHostSetExportsLunIdMap() {
-        return hostSetExportsLunIdMap;
-    }
-
     public void setHostSetExportsLunIdMap(Map<String, Long> hostSetExportsLunIdMap) {
         this.hostSetExportsLunIdMap = hostSetExportsLunIdMap;
-    }
-
-    public Map<String, String> getCapabilities() {
-        return capabilities;
-    }
-
-    public void setCapabilities(Map<String, String> capabilities) {
-        this.capabilities = capabilities;
     }
 
     public void addCapability(String capName, String value) {

@@ -10,7 +10,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 public class TPDPeer {
 
     private String nodewwn;
-    private List<TPDPeerPath> paths = new ArrayList<TPDPeerPath>();
+    private final List<TPDPeerPath> paths = new ArrayList<TPDPeerPath>();
 
     public String getNodewwn() {
         return nodewwn;
@@ -22,9 +22,5 @@ public class TPDPeer {
 
     public List<TPDPeerPath> getPaths() {
         return paths;
-    }
-
-    public void setPaths(List<TPDPeerPath> paths) {
-        this.paths = paths;
     }
 }

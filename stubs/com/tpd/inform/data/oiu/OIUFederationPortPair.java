@@ -7,11 +7,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OIUFederationPortPair {
 
-    private OIUPort port;
-    private OIUPort pairedPort;
-
-    public OIUFederationPortPair() {
-    }
+    private final OIUPort port;
+    private final OIUPort pairedPort;
 
     public OIUFederationPortPair(OIUPort port, OIUPort pairedPort) {
         this.port = port;
@@ -22,15 +19,7 @@ public class OIUFederationPortPair {
         return port;
     }
 
-    public void setPort(OIUPort port) {
-        this.port = port;
-    }
-
     public OIUPort getPairedPort() {
         return pairedPort;
-    }
-
-    public void setPairedPort(OIUPort pairedPort) {
-        this.pairedPort = pairedPort;
     }
 }

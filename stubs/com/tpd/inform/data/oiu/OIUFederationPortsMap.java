@@ -11,29 +11,17 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OIUFederationPortsMap {
 
-    private Map<String, List<OIUFederationPortPair>> availHostPortPairs =
+    private final Map<String, List<OIUFederationPortPair>> availHostPortPairs =
         new HashMap<String, List<OIUFederationPortPair>>();
-    private Map<String, Map<Long, List<OIUPort>>> availHostPorts = new HashMap<String, Map<Long, List<OIUPort>>>();
-
-    public OIUFederationPortsMap() {
-    }
+    private final Map<String, Map<Long, List<OIUPort>>> availHostPorts = new HashMap<String, Map<Long, List<OIUPort>>>();
 
     /** System WWN -> free host port pairs; never null (a system without any maps to nothing). */
     public Map<String, List<OIUFederationPortPair>> getAvailHostPortPairs() {
         return availHostPortPairs;
     }
 
-    public void setAvailHostPortPairs(Map<String, List<OIUFederationPortPair>> availHostPortPairs) {
-        this.availHostPortPairs = availHostPortPairs == null
-            ? new HashMap<String, List<OIUFederationPortPair>>() : availHostPortPairs;
-    }
-
     /** System WWN -> node -> free host ports; never null. */
     public Map<String, Map<Long, List<OIUPort>>> getAvailHostPorts() {
         return availHostPorts;
-    }
-
-    public void setAvailHostPorts(Map<String, Map<Long, List<OIUPort>>> availHostPorts) {
-        this.availHostPorts = availHostPorts == null ? new HashMap<String, Map<Long, List<OIUPort>>>() : availHostPorts;
     }
 }

@@ -6,15 +6,11 @@ public class TPDParamRange {
 
     private final long min;
     private final long max;
-    // Kept as given; the module never reads them.
-    private final long defaultValue;
-    private final boolean nullAllowed;
 
+    /** defaultValue and nullAllowed are not kept: nothing reads them. */
     public TPDParamRange(long min, long max, long defaultValue, boolean nullAllowed) {
         this.min = min;
         this.max = max;
-        this.defaultValue = defaultValue;
-        this.nullAllowed = nullAllowed;
     }
 
     public long getMin() {
@@ -23,10 +19,5 @@ public class TPDParamRange {
 
     public long getMax() {
         return max;
-    }
-
-    @Override
-    public String toString() {
-        return "[" + min + ".." + max + "]";
     }
 }

@@ -69,10 +69,6 @@ public class TPDFCPort extends TPDPort {
     }
 
     /** "target" or "initiator". */
-    public String getPortMode() {
-        return portMode;
-    }
-
     public void setPortMode(String portMode) {
         this.portMode = portMode;
     }

@@ -9,13 +9,6 @@ public class TPDPortZoneMember {
 
     private String name;
 
-    public TPDPortZoneMember() {
-    }
-
-    public TPDPortZoneMember(String name) {
-        this.name = name;
-    }
-
     /** The member's WWPN, hex text. */
     public String getName() {
         return name;

@@ -9,13 +9,6 @@ public class TPDDeviceSpeed {
 
     private int speed = -1;
 
-    public TPDDeviceSpeed() {
-    }
-
-    public TPDDeviceSpeed(int speed) {
-        this.speed = speed;
-    }
-
     /** Thousands of RPM (e.g. 10 for 10K); -1 = unknown. */
     public int getSpeed() {
         return speed;

@@ -6,10 +6,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TPDEstimatedSpace {
 
-    private Long free;
-
-    public TPDEstimatedSpace() {
-    }
+    private final Long free;
 
     public TPDEstimatedSpace(Long free) {
         this.free = free;
@@ -18,9 +15,5 @@ public class TPDEstimatedSpace {
     /** Estimated free space in bytes. */
     public Long getFree() {
         return free;
-    }
-
-    public void setFree(Long free) {
-        this.free = free;
     }
 }

@@ -9,13 +9,6 @@ public class TPDSpace {
 
     private long total;
 
-    public TPDSpace() {
-    }
-
-    public TPDSpace(long total) {
-        this.total = total;
-    }
-
     /** Bytes. */
     public long getTotal() {
         return total;

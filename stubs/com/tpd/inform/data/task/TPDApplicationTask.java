@@ -80,24 +80,12 @@ public class TPDApplicationTask extends TPDBaseObject {
         this.resourceUID = resourceUID;
     }
 
-    public String getUser() {
-        return user;
-    }
-
     public void setUser(String user) {
         this.user = user;
     }
 
-    public Calendar getStartTime() {
-        return startTime;
-    }
-
     public void setStartTime(Calendar startTime) {
         this.startTime = startTime;
-    }
-
-    public Calendar getEndTime() {
-        return endTime;
     }
 
     public void setEndTime(Calendar endTime) {
@@ -120,27 +108,15 @@ public class TPDApplicationTask extends TPDBaseObject {
         this.maxStep = maxStep;
     }
 
-    /** The storage operation the task runs (e.g. an operation name); may be null. */
-    public String getExecCommand() {
-        return execCommand;
-    }
-
     public void setExecCommand(String execCommand) {
         this.execCommand = execCommand;
-    }
-
-    public String getShortMessage() {
-        return shortMessage;
     }
 
     public void setShortMessage(String shortMessage) {
         this.shortMessage = shortMessage;
     }
 
-    public TPDApplicationTaskAction getAction() {
-        return action;
-    }
-
+    @JsonIgnore
     public void setAction(TPDApplicationTaskAction action) {
         this.action = action;
     }

@@ -33,10 +33,6 @@ public interface IList<T> extends List<T> {
     class ListImpl<T> extends ArrayList<T> implements IList<T> {
         private static final long serialVersionUID = 1L;
 
-        public ListImpl() {
-            super();
-        }
-
         public ListImpl(Collection<? extends T> elements) {
             super(elements == null ? new ArrayList<T>() : elements);
         }

@@ -57,10 +57,6 @@ public class OIUTrustedCredentials extends TPDTrustedCredentials {
         return ipAddress == null ? "" : ipAddress;
     }
 
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
-    }
-
     /** Takes the address from the system address again (no name lookup is done). */
     public void updateIpAddress() {
         String address = getSystemAddress();
@@ -91,10 +87,6 @@ public class OIUTrustedCredentials extends TPDTrustedCredentials {
         return port;
     }
 
-    public void setPort(int port) {
-        this.port = port;
-    }
-
     public TPDConnectionState getConnectionState() {
         return connectionState;
     }
@@ -122,10 +114,6 @@ public class OIUTrustedCredentials extends TPDTrustedCredentials {
         return lastConnect;
     }
 
-    public void setLastConnect(Calendar lastConnect) {
-        this.lastConnect = lastConnect;
-    }
-
     /** Stamps the last connect (or disconnect, when not connected) time with now. */
     public void updateLastConnect() {
         Calendar now = Calendar.getInstance();
@@ -141,16 +129,8 @@ public class OIUTrustedCredentials extends TPDTrustedCredentials {
         return lastDisconnect;
     }
 
-    public void setLastDisconnect(Calendar lastDisconnect) {
-        this.lastDisconnect = lastDisconnect;
-    }
-
     public Calendar getLastUpdated() {
         return lastUpdated;
-    }
-
-    public void setLastUpdated(Calendar lastUpdated) {
-        this.lastUpdated = lastUpdated;
     }
 
     public Calendar getAtlasCreated() {

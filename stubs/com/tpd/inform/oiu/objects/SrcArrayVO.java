@@ -2,11 +2,8 @@
 package com.tpd.inform.oiu.objects;
 
 public class SrcArrayVO {
-    private String id;
-    private String name;
-
-    public SrcArrayVO() {
-    }
+    private final String id;
+    private final String name;
 
     public SrcArrayVO(String id, String name) {
         this.id = id;
@@ -17,15 +14,7 @@ public class SrcArrayVO {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -56,10 +56,7 @@ public class SrcVolumeVO {
 
     /** The identifier of a source volume. */
     public static class ObjectID {
-        private String id;
-
-        public ObjectID() {
-        }
+        private final String id;
 
         public ObjectID(String id) {
             this.id = id;
@@ -67,10 +64,6 @@ public class SrcVolumeVO {
 
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
     }
 }

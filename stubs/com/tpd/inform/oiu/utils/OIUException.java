@@ -7,8 +7,4 @@ public class OIUException extends Exception {
     public OIUException(String message) {
         super(message);
     }
-
-    public OIUException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
 import com.tpd.inform.api.TPDApi;
@@ -15,47 +14,25 @@ import com.tpd.inform.data.federation.TPDMigrationState;
 import com.tpd.inform.data.task.TPDApplicationTask;
 import com.tpd.inform.data.task.TPDTaskState;
 import com.tpd.inform.datastore.TPDDataStore;
-import host.FederationHost;
 import host.HostTestBase;
 import java.util.ArrayList;
 import java.util.List;
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 
 /** The external-source (OIU) jobs on the sample source ext-3par of systems.json, through the host. */
 public class OiuJobsTest extends HostTestBase {
 
-    private static final String CLUSTER = "6a1f4e52-3c1b-4c2e-9a51-0f3b9d2c7e11";
-    private static final String FED_UUID = "1d7e0c44-8b2a-4f6e-a3c9-5e2b8f1a9d30";
     private static final String OIU = "2FF70002AC005555";
-    private static final String SYS_A = "2FF70002AC001111";
     private static final String FINGERPRINT = "5A:1C:7E:22:90:4B:D3:0F:6E:81:AC:37:B9:42:DE:15:60:F8:2A:9C";
     private static final String ADD = "federationview addExternalSource "
             + "{\"systemAddress\":\"10.10.1.50\",\"userName\":\"3paradm\",\"password\":\"oiu-pw\",\"oiuArrayType\":\"3PAR\"}";
-    private static final String ATTACH = "federation addMigrationSource " + CLUSTER + " {\"source\":{\"arrayUID\":\"" + OIU
+    private static final String ATTACH = "federation addMigrationSource " + FED1 + " {\"source\":{\"arrayUID\":\"" + OIU
             + "\",\"arrayName\":\"ext-3par\",\"type\":\"OIU\",\"hostPortUID\":\"20120002AC005555\",\"hostPairedPortUID\":\"21120002AC005555\"},"
-            + "\"destinations\":[{\"arrayUID\":\"" + SYS_A + "\",\"peerPortUID\":\"20210002AC001111\",\"peerPairedPortUID\":\"21210002AC001111\"}]}";
-    private static final String MIGRATE = "federation createMigration " + CLUSTER + " {\"migrationSourceType\":\"OIU\",%s"
+            + "\"destinations\":[{\"arrayUID\":\"" + A + "\",\"peerPortUID\":\"20210002AC001111\",\"peerPairedPortUID\":\"21210002AC001111\"}]}";
+    private static final String MIGRATE = "federation createMigration " + FED1 + " {\"migrationSourceType\":\"OIU\",%s"
             + "\"migrationType\":\"OFFLINE\",\"sourceSystemWWN\":\"" + OIU + "\",\"sourceItemName\":\"%s\","
-            + "\"sourceItemType\":\"VIRTUALVOLUMES\",\"destinationSystemWWN\":\"" + SYS_A + "\",\"cpgName\":\"FC_r5\"}";
-
-    /** The call's answer as the REST layer sends it (JSON); an error fails the test. */
-    private static JsonNode json(String line) throws Exception {
-        String text = FederationHost.callToText(line);
-        if (text.startsWith("ERROR") || text.startsWith("FAILED")) {
-            fail(line + " -> " + text);
-        }
-        return new ObjectMapper().readTree(text);
-    }
-
-    private static List<String> names(JsonNode list, String field) {
-        List<String> names = new ArrayList<String>();
-        for (JsonNode node : list) {
-            names.add(node.path(field).getTextValue());
-        }
-        return names;
-    }
+            + "\"sourceItemType\":\"VIRTUALVOLUMES\",\"destinationSystemWWN\":\"" + A + "\",\"cpgName\":\"FC_r5\"}";
 
     /** Accepts the certificate of the lock-box entry. */
     private static JsonNode accept(String uid) throws Exception {
@@ -78,12 +55,7 @@ public class OiuJobsTest extends HostTestBase {
     /** Makes the connected sample source a migration source of fed1 feeding fedsys-a. */
     private static void attachSample() throws Exception {
         grantFederationLicences();
-        ApplicationTaskResponse task = call(ATTACH);
-        assertEquals(TPDTaskState.COMPLETED, task.getState());
-    }
-
-    private static String errorKey(int httpCode, String line) throws Exception {
-        return refused(httpCode, line).getExtendedErrorMessage().getMessageKey();
+        assertDone(call(ATTACH));
     }
 
     // ---- one test a job ----
@@ -134,7 +106,7 @@ public class OiuJobsTest extends HostTestBase {
         assertEquals("oiu-hs1", hostSets.get(0).get("name").getTextValue());
         assertEquals("2", hostSets.get(0).get("memberCount").getTextValue());
         JsonNode volumes = json("federationview getOIUAllSourceVolumes TPAR " + OIU);
-        assertEquals("[oiu-vol1, oiu-vol2, oiu-vol3]", names(volumes, "name").toString());
+        assertEquals("[oiu-vol1, oiu-vol2, oiu-vol3]", names(volumes).toString());
         assertEquals("40.0", volumes.get(0).get("size").getTextValue());
         assertFalse(volumes.get(2).get("hasPresentations").getBooleanValue());
         JsonNode volumeSets = json("federationview getOiuAllVolumeSets TPAR " + OIU);
@@ -149,7 +121,7 @@ public class OiuJobsTest extends HostTestBase {
     public void refreshCachedData() throws Exception {
         connectSample();
         int before = refreshTasks().size();
-        json("federationview refreshOIUCacheData " + CLUSTER + " TPAR " + OIU);
+        json("federationview refreshOIUCacheData " + FED1 + " TPAR " + OIU);
         assertEquals("CACHE_REFRESH_COMPLETED",
                 json("federationview getExternalSources").get(0).get("connectionDetailState").getTextValue());
         List<TPDApplicationTask> tasks = refreshTasks();
@@ -174,19 +146,19 @@ public class OiuJobsTest extends HostTestBase {
     public void migrationPreCheck() throws Exception {
         connectSample();
         attachSample();
-        JsonNode sources = json("federationview getDialogDataForFederationOIUMigrationSystems " + CLUSTER);
-        assertEquals("[ext-3par]", names(sources, "name").toString());
-        assertEquals(SYS_A, sources.get(0).get("destinations").get(0).getTextValue());
+        JsonNode sources = json("federationview getDialogDataForFederationOIUMigrationSystems " + FED1);
+        assertEquals("[ext-3par]", names(sources).toString());
+        assertEquals(A, sources.get(0).get("destinations").get(0).getTextValue());
 
         JsonNode item = json("federationview getOiuSourceItemDialogDataForMigration TPAR " + OIU + " virtual-volumes [\"oiu-vol1\"]");
         assertEquals("fed1", item.get("fedName").getTextValue());
         assertTrue(item.get("isOIUitem").getBooleanValue());
-        assertEquals("[fedsys-a]", names(item.get("destinations"), "name").toString());
-        assertEquals("[OFFLINE, ONLINE_UNZONE, MDM]", names(item.get("migrationTypes"), "left").toString());
+        assertEquals("[fedsys-a]", names(item.get("destinations")).toString());
+        assertEquals("[OFFLINE, ONLINE_UNZONE, MDM]", fields(item.get("migrationTypes"), "left").toString());
         assertEquals("SSD_r5", item.path("proposedDestinationCpg").path("recommendCpg").getTextValue());
 
-        JsonNode cpgs = json("federationview getOiuDestinationDialogDataForMigration " + OIU + " [\"" + SYS_A + "\"] \"RAID 5\"");
-        assertEquals("[FC_r5, SSD_r5]", names(cpgs.get("cpgCapacity"), "name").toString());
+        JsonNode cpgs = json("federationview getOiuDestinationDialogDataForMigration " + OIU + " [\"" + A + "\"] \"RAID 5\"");
+        assertEquals("[FC_r5, SSD_r5]", names(cpgs.get("cpgCapacity")).toString());
         assertEquals("SSD_r5", cpgs.get("recommendCpg").getTextValue());
     }
 
@@ -197,17 +169,17 @@ public class OiuJobsTest extends HostTestBase {
         ApplicationTaskResponse task = call("federation importFederationCluster " + fedUUID
                 + " {\"federationClusterName\":\"fed2\",\"federationArrays\":[{\"arrayUID\":\"2FF70002AC004444\","
                 + "\"peerPortUID\":\"20210002AC004444\",\"peerPairedPortUID\":\"21210002AC004444\"}]}");
-        assertEquals(TPDTaskState.COMPLETED, task.getState());
+        assertDone(task);
         TPDFederationCluster imported = TPDApi.getInstance().getFederationManager().getFederationClusterByUUID(fedUUID);
         assertEquals("fed2", imported.getName());
         assertEquals("[2FF70002AC004444]", imported.getFederatedSystemUIDs().toString());
-        assertEquals("[fed1, fed2]", names(json("federation getFederationClusterWrappers"), "name").toString());
+        assertEquals("[fed1, fed2]", names(json("federation getFederationClusterWrappers")).toString());
     }
 
     @Test
     public void checkOiuFederationConsistency() throws Exception {
         connectSample();
-        JsonNode result = json("federation checkOIUFederationConsistency " + CLUSTER + " 12 TPAR " + OIU
+        JsonNode result = json("federation checkOIUFederationConsistency " + FED1 + " 12 TPAR " + OIU
                 + " {\"oiuSrcHostInfoList\":[{\"id\":\"1\",\"hostName\":\"oiu-host1\"}],\"oiuHostSetInfoList\":[{\"id\":\"11\",\"name\":\"oiu-hs1\"}]}")
                 .get("result");
         assertEquals(OIU, result.get("sourceArrayUID").getTextValue());
@@ -225,11 +197,11 @@ public class OiuJobsTest extends HostTestBase {
         attachSample();
         List<ApplicationTaskResponse> tasks = call(String.format(MIGRATE, "\"migrationName\":\"import-vol3\",", "oiu-vol3"));
         assertEquals(1, tasks.size());
-        assertEquals(TPDTaskState.COMPLETED, tasks.get(0).getState());
-        TPDMigration migration = TPDApi.getInstance().getFederationManager().getMigration("import-vol3", FED_UUID);
+        assertDone(tasks.get(0));
+        TPDMigration migration = TPDApi.getInstance().getFederationManager().getMigration("import-vol3", FED1_UUID);
         assertEquals(TPDMigrationState.COMPLETED, migration.getState());
         assertEquals(OIU, migration.getSrcArrayUID());
-        assertEquals(SYS_A, migration.getDstArrayUID());
+        assertEquals(A, migration.getDstArrayUID());
         assertEquals("oiu-vol3", migration.getSourceItemName());
     }
 
@@ -239,35 +211,35 @@ public class OiuJobsTest extends HostTestBase {
     @Test
     public void peerHostHiddenOnceSourceFeedsFederation() throws Exception {
         connectSample();
-        assertTrue(names(json("federationview getOiuAllHosts TPAR " + OIU), "name").contains(SYS_A));
+        assertTrue(names(json("federationview getOiuAllHosts TPAR " + OIU)).contains(A));
         attachSample();
-        assertEquals("[oiu-host1, oiu-host2]", names(json("federationview getOiuAllHosts TPAR " + OIU), "name").toString());
+        assertEquals("[oiu-host1, oiu-host2]", names(json("federationview getOiuAllHosts TPAR " + OIU)).toString());
     }
 
     /** A migration without a name gets one (F-logic B11), an unknown item fails its task, no licence is refused. */
     @Test
     public void oiuMigrationNameItemAndLicence() throws Exception {
-        assertEquals("FederationState.NO_PM_LICENSE", errorKey(400, String.format(MIGRATE, "", "oiu-vol3")));
+        refused(400, "FederationState.NO_PM_LICENSE", String.format(MIGRATE, "", "oiu-vol3"));
         connectSample();
         attachSample();
         List<ApplicationTaskResponse> tasks = call(String.format(MIGRATE, "", "oiu-vol3"));
-        assertEquals(TPDTaskState.COMPLETED, tasks.get(0).getState());
-        assertNotNull(TPDApi.getInstance().getFederationManager().getMigration("Migrate oiu-vol3 (ext-3par-fedsys-a)", FED_UUID));
+        assertDone(tasks.get(0));
+        assertNotNull(TPDApi.getInstance().getFederationManager().getMigration("Migrate oiu-vol3 (ext-3par-fedsys-a)", FED1_UUID));
         tasks = call(String.format(MIGRATE, "\"migrationName\":\"import-nothing\",", "no-such-volume"));
         assertEquals(TPDTaskState.EXCEPTION, tasks.get(0).getState());
-        assertNull(TPDApi.getInstance().getFederationManager().getMigration("import-nothing", FED_UUID));
+        assertNull(TPDApi.getInstance().getFederationManager().getMigration("import-nothing", FED1_UUID));
     }
 
     @Test
     public void unknownSourceAndBadCredentials() throws Exception {
-        assertEquals("Federation.OIU.0000", errorKey(409, "federationview getOiuAllHosts TPAR 2FF70002AC009999"));
-        assertEquals("Federation.OIU.0011", errorKey(409, "federationview refreshOIUCacheData " + CLUSTER + " TPAR 2FF70002AC009999"));
-        assertEquals("Federation.0087", errorKey(409,
-                "federationview getOiuSourceItemDialogDataForMigration TPAR 2FF70002AC009999 virtual-volumes [\"v\"]"));
+        refused(409, "Federation.OIU.0000", "federationview getOiuAllHosts TPAR 2FF70002AC009999");
+        refused(409, "Federation.OIU.0011", "federationview refreshOIUCacheData " + FED1 + " TPAR 2FF70002AC009999");
+        refused(409, "Federation.0087",
+                "federationview getOiuSourceItemDialogDataForMigration TPAR 2FF70002AC009999 virtual-volumes [\"v\"]");
         refused(400, "federationview disconnectExternalSource no-such-uid");
-        assertEquals("Foundation.0016", errorKey(400, ADD.replace("10.10.1.50", "10.10.1.99")));
-        assertEquals("Foundation.0001", errorKey(400, ADD.replace("oiu-pw", "wrong")));
-        assertEquals("Foundation.0033", errorKey(400, ADD.replace("3paradm", "")));
+        refused(400, "Foundation.0016", ADD.replace("10.10.1.50", "10.10.1.99"));
+        refused(400, "Foundation.0001", ADD.replace("oiu-pw", "wrong"));
+        refused(400, "Foundation.0033", ADD.replace("3paradm", ""));
         assertEquals(0, json("federationview getExternalSources").size());
     }
 
@@ -275,19 +247,18 @@ public class OiuJobsTest extends HostTestBase {
     public void certificateNotYetAccepted() throws Exception {
         json(ADD);
         grantFederationLicences();
-        assertEquals("Federation.OIU.0002", errorKey(409, "federationview getOIUAllSourceVolumes TPAR " + OIU));
-        assertEquals("Federation.0087", errorKey(409, ATTACH));
-        assertEquals("Federation.0087", errorKey(409, String.format(MIGRATE, "", "oiu-vol3")));
-        assertEquals("Federation.OIU.0006", errorKey(404, "federation checkOIUFederationConsistency " + CLUSTER + " 12 TPAR " + OIU + " {}"));
+        refused(409, "Federation.OIU.0002", "federationview getOIUAllSourceVolumes TPAR " + OIU);
+        refused(409, "Federation.0087", ATTACH);
+        refused(409, "Federation.0087", String.format(MIGRATE, "", "oiu-vol3"));
+        refused(404, "Federation.OIU.0006", "federation checkOIUFederationConsistency " + FED1 + " 12 TPAR " + OIU + " {}");
     }
 
     @Test
     public void sourceAlreadyConnected() throws Exception {
         String uid = connectSample();
-        assertEquals("Foundation.0005", errorKey(409, ADD));
+        refused(409, "Foundation.0005", ADD);
         attachSample();
-        assertEquals("OperationTaskName.REMOVE_EXTERNAL_MIGRATION_SOURCE",
-                errorKey(400, "federationview disconnectExternalSource " + uid));
+        refused(400, "OperationTaskName.REMOVE_EXTERNAL_MIGRATION_SOURCE", "federationview disconnectExternalSource " + uid);
         assertEquals("Connected", json("federationview getExternalSources").get(0).get("connectionState").getTextValue());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the console framework's request filter store (outside code, not available): the session
 // data of the call being served. The stand-in serves one user, so the data is kept for the whole process;
-// SessionCommunicator.openSession sets it, and a host may replace it per call.
+// SessionCommunicator.openSession sets it.
 package com.hp.tpd.share.resteasy.filters;
 
 public enum ClientSessionDataStore {
@@ -13,7 +13,7 @@ public enum ClientSessionDataStore {
         return sessionData;
     }
 
-    /** Stand-in helper: sets (or, with null, clears) the data of the call being served. */
+    /** Stand-in helper: sets the data of the call being served. */
     public void setSessionData(ClientSessionData sessionData) {
         this.sessionData = sessionData;
     }

@@ -224,10 +224,6 @@ public class TPDFederationConsistencyUtil {
             }
         }
 
-        public Integer getCheckTypes() {
-            return checkTypes;
-        }
-
         public OIUStorageArray getSource() {
             return source;
         }

@@ -495,7 +495,7 @@ public class TPDFederationManagerUtil {
         return wwns;
     }
 
-    /** "id (name), ..." for the persona ids, with the system's persona names where known. */
+    /** The persona ids separated by commas, each followed by " (name)" when the system knows its name. */
     public String getPersonaIdNameCSVString(Set<Long> personaIds, String arrayUID) {
         List<String> parts = new ArrayList<String>();
         if (personaIds == null) {
@@ -535,13 +535,17 @@ public class TPDFederationManagerUtil {
 
     /** The group pair whose primary or secondary group on the remote copy's system has this name. */
     public TPDRemoteCopyGroupCombo getRemoteCopyGroupCombo(TPDRemoteCopy rc, String groupName) {
-        if (rc == null || groupName == null) {
+        return rc == null ? null : findRemoteCopyGroupCombo(groupName, rc.getArrayUID());
+    }
+
+    /** Stand-in helper: the group pair whose primary or secondary group on the system has this name, or null. */
+    public static TPDRemoteCopyGroupCombo findRemoteCopyGroupCombo(String groupName, String arrayUID) {
+        if (groupName == null || arrayUID == null) {
             return null;
         }
         for (TPDRemoteCopyGroupCombo combo : TPDDataStore.getInstance().getAll(TPDRemoteCopyGroupCombo.class)) {
             for (TPDRemoteCopyGroup group : new TPDRemoteCopyGroup[] {combo.getPrimary(), combo.getSecondary1()}) {
-                if (group != null && groupName.equals(group.getName()) && rc.getArrayUID() != null
-                    && rc.getArrayUID().equals(group.getArrayUID())) {
+                if (group != null && groupName.equals(group.getName()) && arrayUID.equals(group.getArrayUID())) {
                     return combo;
                 }
             }
@@ -587,27 +591,22 @@ public class TPDFederationManagerUtil {
         return false;
     }
 
-    /** The UID of the system that a remote-copy target with this system id is named after; null when unknown. */
+    /**
+     * The UID of the system that a remote-copy target (of any system's remote copy) with this system id is named
+     * after; null when unknown.
+     */
     public String getArrayUidFromID(long systemID) {
-        for (TPDRemoteCopyTarget target : TPDDataStore.getInstance().getAll(TPDRemoteCopyTarget.class)) {
-            if (target.getSystemID() == systemID) {
-                for (TPDStorageArray array : TPDDataStore.getInstance().getAll(TPDStorageArray.class)) {
-                    if (array.getName() != null && array.getName().equals(target.getName())) {
-                        return array.getUID();
-                    }
-                }
-            }
-        }
         for (TPDRemoteCopy rc : TPDDataStore.getInstance().getAll(TPDRemoteCopy.class)) {
             if (rc.getTargets() == null) {
                 continue;
             }
             for (TPDRemoteCopyTarget target : rc.getTargets()) {
-                if (target.getSystemID() == systemID) {
-                    for (TPDStorageArray array : TPDDataStore.getInstance().getAll(TPDStorageArray.class)) {
-                        if (array.getName() != null && array.getName().equals(target.getName())) {
-                            return array.getUID();
-                        }
+                if (target.getSystemID() != systemID) {
+                    continue;
+                }
+                for (TPDStorageArray array : TPDDataStore.getInstance().getAll(TPDStorageArray.class)) {
+                    if (array.getName() != null && array.getName().equals(target.getName())) {
+                        return array.getUID();
                     }
                 }
             }

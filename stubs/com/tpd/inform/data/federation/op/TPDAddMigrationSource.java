@@ -9,15 +9,14 @@ public class TPDAddMigrationSource {
     private final String clusterUID;
     private final TPDCreateClusterMember sourceMember;
     private final List<TPDCreateClusterMember> destinationMembers;
-    private final boolean validateZone;
 
+    /** validateZone is not kept: the stand-in federation manager does not check zoning. */
     public TPDAddMigrationSource(String clusterUID, TPDCreateClusterMember sourceMember,
             List<TPDCreateClusterMember> destinationMembers, boolean validateZone) {
         this.clusterUID = clusterUID;
         this.sourceMember = sourceMember;
         this.destinationMembers = destinationMembers == null ? new ArrayList<TPDCreateClusterMember>()
                 : destinationMembers;
-        this.validateZone = validateZone;
     }
 
     public String getClusterUID() {
@@ -30,9 +29,5 @@ public class TPDAddMigrationSource {
 
     public List<TPDCreateClusterMember> getDestinationMembers() {
         return destinationMembers;
-    }
-
-    public boolean getValidateZone() {
-        return validateZone;
     }
 }

@@ -5,16 +5,14 @@ package com.tpd.inform.data.federation.op;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.op.TPDBaseOp;
 import com.tpd.inform.data.federation.TPDFederationPortPair;
-import com.tpd.inform.data.oiu.OIUStorageArray;
 
 public class TPDCreateClusterMember extends TPDBaseOp {
 
     private String name;
     private String memberType = "SMS";
-    private TPDStorageArray storageArray;
-    private OIUStorageArray oiuStorageArray;
-    private TPDFederationPortPair peerPortPair;
-    private TPDFederationPortPair hostPortPair;
+    private final TPDStorageArray storageArray;
+    private final TPDFederationPortPair peerPortPair;
+    private final TPDFederationPortPair hostPortPair;
 
     public TPDCreateClusterMember(TPDStorageArray array, TPDFederationPortPair peerPortPair,
             TPDFederationPortPair hostPortPair) {
@@ -27,23 +25,8 @@ public class TPDCreateClusterMember extends TPDBaseOp {
         this.hostPortPair = hostPortPair;
     }
 
-    public TPDCreateClusterMember(OIUStorageArray array, TPDFederationPortPair peerPortPair,
-            TPDFederationPortPair hostPortPair) {
-        this.oiuStorageArray = array;
-        if (array != null) {
-            setArrayUID(array.getArrayUID());
-            this.name = array.getName();
-        }
-        this.peerPortPair = peerPortPair;
-        this.hostPortPair = hostPortPair;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     /** "SMS" for a storage system, "OIU" for an external source. */
@@ -59,23 +42,11 @@ public class TPDCreateClusterMember extends TPDBaseOp {
         return storageArray;
     }
 
-    public OIUStorageArray getOIUStorageArray() {
-        return oiuStorageArray;
-    }
-
     public TPDFederationPortPair getPeerPortPair() {
         return peerPortPair;
     }
 
-    public void setPeerPortPair(TPDFederationPortPair peerPortPair) {
-        this.peerPortPair = peerPortPair;
-    }
-
     public TPDFederationPortPair getHostPortPair() {
         return hostPortPair;
-    }
-
-    public void setHostPortPair(TPDFederationPortPair hostPortPair) {
-        this.hostPortPair = hostPortPair;
     }
 }

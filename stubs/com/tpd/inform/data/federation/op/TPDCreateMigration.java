@@ -25,13 +25,7 @@ public class TPDCreateMigration {
     private String destinationSystemUID;
     private String sourceItemName;
     private String sourceItemType;
-    private boolean srcItemCleanup;
-    private boolean pausePeerMotion;
     private Map<String, String> srcDstHostsMap;
-    private Map<String, String> dstRcGrpUserCpgNameMap;
-    private Map<String, String> dstRcGrpCopyCpgNameMap;
-    private String dstRcTargetName;
-    private Map<String, String> vvsetCommentMap;
     private ZonedDateTime scheduledDateTime;
     private String migrationSourceSystemType;
     private String usrCpg;
@@ -44,7 +38,10 @@ public class TPDCreateMigration {
     private Map<String, Map<String, Long>> volumeSetHostExportsMap;
     private Map<String, Map<String, Long>> volumeSetHostSetExportsMap;
 
-    /** A migration from an external source, or any source of the given type. */
+    /**
+     * A migration from an external source, or any source of the given type. srcItemCleanup, pausePeerMotion and
+     * vvsetCommentMap are not kept: the stand-in federation manager does not use them.
+     */
     public TPDCreateMigration(String name, TPDMigrationType migrationType, String userName, String password,
             TPDAuthenticationMethod authMethod, String fedUUID, String srcSystemWWN, String dstSystemWWN,
             String srcItemName, String srcItemType, boolean srcItemCleanup, boolean pausePeerMotion,
@@ -59,14 +56,11 @@ public class TPDCreateMigration {
         this.destinationSystemUID = dstSystemWWN;
         this.sourceItemName = srcItemName;
         this.sourceItemType = srcItemType;
-        this.srcItemCleanup = srcItemCleanup;
-        this.pausePeerMotion = pausePeerMotion;
         this.srcDstHostsMap = srcDstHostsMap;
-        this.vvsetCommentMap = vvsetCommentMap;
         this.migrationSourceSystemType = migrationSourceSystemType;
     }
 
-    /** A migration from a storage system of the federation (source type "SMS"). */
+    /** A migration from a storage system of the federation (type "SMS"); its remote-copy arguments are not kept. */
     public TPDCreateMigration(String name, TPDMigrationType migrationType, String userName, String password,
             TPDAuthenticationMethod authMethod, String fedUUID, String srcSystemWWN, String dstSystemWWN,
             String srcItemName, String srcItemType, boolean srcItemCleanup, boolean pausePeerMotion,
@@ -75,9 +69,6 @@ public class TPDCreateMigration {
             ZonedDateTime scheduledDateTime) {
         this(name, migrationType, userName, password, authMethod, fedUUID, srcSystemWWN, dstSystemWWN, srcItemName,
                 srcItemType, srcItemCleanup, pausePeerMotion, srcDstHostsMap, vvsetCommentMap, "SMS");
-        this.dstRcGrpUserCpgNameMap = dstRcGrpUserCpgNameMap;
-        this.dstRcGrpCopyCpgNameMap = dstRcGrpCopyCpgNameMap;
-        this.dstRcTargetName = dstRcTargetName;
         this.scheduledDateTime = scheduledDateTime;
     }
 
@@ -121,36 +112,12 @@ public class TPDCreateMigration {
         return sourceItemType;
     }
 
-    public boolean getSrcItemCleanup() {
-        return srcItemCleanup;
-    }
-
-    public boolean getPausePeerMotion() {
-        return pausePeerMotion;
-    }
-
     public Map<String, String> getSrcDstHostsMap() {
         return srcDstHostsMap;
     }
 
     public void setSrcDstHostsMap(Map<String, String> srcDstHostsMap) {
         this.srcDstHostsMap = srcDstHostsMap;
-    }
-
-    public Map<String, String> getDstRcGrpUserCpgNameMap() {
-        return dstRcGrpUserCpgNameMap;
-    }
-
-    public Map<String, String> getDstRcGrpCopyCpgNameMap() {
-        return dstRcGrpCopyCpgNameMap;
-    }
-
-    public String getDstRcTargetName() {
-        return dstRcTargetName;
-    }
-
-    public Map<String, String> getVvsetCommentMap() {
-        return vvsetCommentMap;
     }
 
     public ZonedDateTime getScheduledDateTime() {
@@ -221,16 +188,8 @@ public class TPDCreateMigration {
         migrationVVSets.add(vvSet);
     }
 
-    public Map<String, Map<String, Long>> getVolumeSetHostExportsMap() {
-        return volumeSetHostExportsMap;
-    }
-
     public void setVolumeSetHostExportsMap(Map<String, Map<String, Long>> volumeSetHostExportsMap) {
         this.volumeSetHostExportsMap = volumeSetHostExportsMap;
-    }
-
-    public Map<String, Map<String, Long>> getVolumeSetHostSetExportsMap() {
-        return volumeSetHostSetExportsMap;
     }
 
     public void setVolumeSetHostSetExportsMap(Map<String, Map<String, Long>> volumeSetHostSetExportsMap) {

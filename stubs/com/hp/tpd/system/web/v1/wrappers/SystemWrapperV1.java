@@ -6,7 +6,6 @@ import com.hp.tpd.share.web.wrappers.base.DeviceGetWrapper;
 import com.hp.tpd.share.web.wrappers.base.OverallState;
 import com.hp.tpd.system.web.v1.model.SystemV1;
 import com.tpd.inform.data.array.TPDStorageArray;
-import com.tpd.inform.data.base.TPDOverallState;
 
 public class SystemWrapperV1 extends DeviceGetWrapper implements SystemV1 {
 
@@ -25,9 +24,9 @@ public class SystemWrapperV1 extends DeviceGetWrapper implements SystemV1 {
         return ((TPDStorageArray) apiObject).getModel();
     }
 
+    /** UNKNOWN when the system reports no state. */
     @Override
     public OverallState getState() {
-        TPDOverallState state = apiObject.getOverallState();
-        return OverallState.getState(state == null ? TPDOverallState.UNKNOWN : state);
+        return OverallState.getState(apiObject.getOverallState());
     }
 }

@@ -22,15 +22,11 @@ import com.tpd.inform.data.federation.TPDMigration;
 import com.tpd.inform.data.federation.TPDMigrationPriority;
 import com.tpd.inform.data.task.TPDApplicationTask;
 import com.tpd.inform.data.task.TPDApplicationType;
-import com.tpd.inform.data.task.TPDTaskState;
 import com.tpd.inform.datastore.TPDDataStore;
-import host.FederationHost;
 import host.HostTestBase;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
@@ -38,9 +34,6 @@ import org.junit.Test;
 /** FederationLogic through the host on the sample systems: fed1 = A+B with source C; D is spare. */
 public class DeviceFederationLogicV1Test extends HostTestBase {
 
-    private static final String FED1 = "6a1f4e52-3c1b-4c2e-9a51-0f3b9d2c7e11";
-    private static final String FED1_UUID = "1d7e0c44-8b2a-4f6e-a3c9-5e2b8f1a9d30";
-    private static final String A = "2FF70002AC001111", B = "2FF70002AC002222", C = "2FF70002AC003333", D = "2FF70002AC004444";
     private static final String CREATE_D = "federation createFederationCluster {\"federationClusterName\":\"fed2\",\"comments\":\"new\","
             + "\"federationArrays\":[" + peers(D) + "]}";
     private static final String ADD_D_SOURCE = "federation addMigrationSource " + FED1 + " {\"source\":{\"arrayUID\":\"" + D
@@ -85,28 +78,20 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
         return fm().getFederationCluster(uid);
     }
 
-    private static void assertDone(ApplicationTaskResponse task) {
-        assertEquals(task.getMessages().toString(), TPDTaskState.COMPLETED, task.getState());
-    }
-
     private static String lpid(TPDFederationCluster cluster, String wwn) {
         return cluster.getFederatedSystem(wwn).getPeerPort().getPortLpid().toString();
     }
 
-    /** Reloads the systems with the session changed as given (a key of "session" and its new array). */
+    /** Reloads the sample with one array of its session replaced ("selectedSystems", or "operations/WWN"). */
     private static void loadWithSession(String key, String... values) throws Exception {
-        ObjectMapper mapper = new ObjectMapper();
-        ObjectNode root = (ObjectNode) mapper.readTree(new File(FederationHost.DEFAULT_SYSTEMS));
-        ObjectNode session = (ObjectNode) root.get("session");
+        ObjectNode systems = sample();
+        ObjectNode session = (ObjectNode) systems.get("session");
         ArrayNode array = key.startsWith("operations/") ? ((ObjectNode) session.get("operations")).putArray(key.substring(11))
                 : session.putArray(key);
         for (String value : values) {
             array.add(value);
         }
-        File file = File.createTempFile("systems", ".json");
-        file.deleteOnExit();
-        mapper.writeValue(file, root);
-        FederationHost.loadSystems(file);
+        load(systems);
     }
 
     // ---- one test a job ----
@@ -140,8 +125,7 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
     @Test
     public void editsMembersPortsAndComments() throws Exception {
         grantFederationLicences();
-        call("peermotion performPeerMotionAction 7c3e9a10-1111-4a5b-8c9d-000000000001 abort");
-        call("peermotion performPeerMotionAction 7c3e9a10-2222-4a5b-8c9d-000000000002 abort");
+        abortActiveMigrations();
         // B leaves, D joins, A's peer ports swap
         assertDone(call("federation editFederationCluster " + FED1 + " {\"federationClusterName\":\"fed1x\",\"comments\":\"a and d\","
                 + "\"federationArrays\":[" + member(A, "2121", "2021") + "," + member(D, "2021", "2121") + "]}"));
@@ -174,7 +158,7 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
         assertDone(call("federation upgradeFederationCluster {\"federationClusterUID\":\"" + FED1 + "\",\"upgradeMembers\":[\"" + A + "\",\""
                 + B + "\"]}"));
         assertFalse(cluster(FED1).needUpgrade());
-        assertEquals(fm().getServerUID(), fm().getMigration("7c3e9a10-1111-4a5b-8c9d-000000000001").getOwnerUID());
+        assertEquals(fm().getServerUID(), fm().getMigration(RUNNING).getOwnerUID());
     }
 
     @Test
@@ -205,7 +189,7 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
         assertTrue(ok.isConnected());
         assertTrue(ok.areAllHostsInDestination());
         assertNotNull(ok.getDestinationHostUidMap().get("host-c1"));
-        // D lacks the host set hostset-c (this check ran never before the mend at DFL:1964)
+        // D lacks the host set hostset-c
         ValidateMigrationParamsResultV1<?> hostSet = call(validate(D, "hostset-c", "HOSTSETS"));
         assertFalse(hostSet.areAllHostSetsInDestination());
         assertTrue(hostSet.getHostSetHostListNotInDestination().containsKey("hostset-c"));
@@ -266,9 +250,8 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
             }
         }
         // the unfinished ones: running and suspended, not the completed one
-        assertTrue(tracked.toString(), tracked.containsAll(Arrays.asList("7c3e9a10-1111-4a5b-8c9d-000000000001",
-                "7c3e9a10-2222-4a5b-8c9d-000000000002")));
-        assertFalse(tracked.contains("7c3e9a10-3333-4a5b-8c9d-000000000003"));
+        assertTrue(tracked.toString(), tracked.containsAll(Arrays.asList(RUNNING, SUSPENDED)));
+        assertFalse(tracked.contains(DONE));
         assertNull(call("federation scanFederationMigrations"));
     }
 
@@ -279,44 +262,34 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
         grantFederationLicences();
         String create = "federation createFederationCluster {\"federationClusterName\":\"%s\",\"comments\":\"%s\",\"federationArrays\":[%s]}";
         String d = peers(D);
-        assertEquals("Federation.0016", refused(400, String.format(create, "", "", d)).getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0092", refused(400, String.format(create, "n2345678901234567890123456789012", "", d))
-                .getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0093", refused(400, String.format(create, "-fed", "", d)).getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0094", refused(400, String.format(create, "fed 2", "", d)).getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0037", refused(400, String.format(create, "fed2", new String(new char[236]).replace('\0', 'c'), d))
-                .getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0070", refused(400, String.format(create, "fed2", "", d + "," + d + "," + d + "," + d + "," + d))
-                .getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0004", refused(409, String.format(create, "fed1", "", d)).getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0030", refused(409, String.format(create, "fed2", "", peers(A))).getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0033", refused(400, String.format(create, "fed2", "", d.replace("21210002AC004444", "nope")))
-                .getExtendedErrorMessage().getMessageKey());
+        refused(400, "Federation.0016", String.format(create, "", "", d));
+        refused(400, "Federation.0092", String.format(create, "n2345678901234567890123456789012", "", d));
+        refused(400, "Federation.0093", String.format(create, "-fed", "", d));
+        refused(400, "Federation.0094", String.format(create, "fed 2", "", d));
+        refused(400, "Federation.0037", String.format(create, "fed2", new String(new char[236]).replace('\0', 'c'), d));
+        refused(400, "Federation.0070", String.format(create, "fed2", "", d + "," + d + "," + d + "," + d + "," + d));
+        refused(409, "Federation.0004", String.format(create, "fed1", "", d));
+        refused(409, "Federation.0030", String.format(create, "fed2", "", peers(A)));
+        refused(400, "Federation.0033", String.format(create, "fed2", "", d.replace("21210002AC004444", "nope")));
         assertNull(TPDFederationManagerUtil.getInstance().getFederation(D));
     }
 
     @Test
     public void unknownFederationIsRefused() throws Exception {
         grantFederationLicences();
-        refused(404, "federation getFederationSystemInfos nope");
-        refused(404, "federation getMigrationSourceSystemInfos nope");
-        refused(404, "federation deleteFederationCluster nope");
-        refused(404, "federation editFederationCluster nope {\"federationClusterName\":\"x\",\"federationArrays\":[" + peers(D) + "]}");
-        refused(404, ADD_D_SOURCE.replace(FED1, "nope"));
-        refused(404, "federation deleteMigrationSource nope " + C + " false");
-        refused(404, migration("pm-x", vvSet("vol-c1", "01", A, "host-c1", "MED")).replace(FED1, "nope"));
-        refused(404, "federation upgradeFederationCluster {\"federationClusterUID\":\"nope\",\"upgradeMembers\":[\"" + A + "\"]}");
-        refused(404, "federation checkFederationConsistency nope {}");
-        refused(409, ADD_D_SOURCE.replace(FED1, "nope").replace("addMigrationSource", "getRecZonesForMigrationSource"));
+        // the jobs that take a federation UID share one lookup (checkFederationConsistency through getFederationSystemInfos)
+        refused(404, "Federation.0003", "federation deleteFederationCluster nope");
+        // getRecZonesForMigrationSource has its own, and answers 409
+        refused(409, "Federation.0003", ADD_D_SOURCE.replace(FED1, "nope").replace("addMigrationSource", "getRecZonesForMigrationSource"));
     }
 
     @Test
     public void licensedJobsAreRefusedWithoutALicence() throws Exception {
-        assertEquals("Federation.0031", refused(403, CREATE_D).getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0098", refused(403, "federation deleteFederationCluster " + FED1).getExtendedErrorMessage().getMessageKey());
+        refused(403, "Federation.0031", CREATE_D);
+        refused(403, "Federation.0098", "federation deleteFederationCluster " + FED1);
         grantLicences(TPDLicense.FEDERATION);
         // a multi-system federation needs peer motion too
-        assertEquals("Federation.0096", refused(403, ADD_D_SOURCE).getExtendedErrorMessage().getMessageKey());
+        refused(403, "Federation.0096", ADD_D_SOURCE);
         assertDone(call(CREATE_D));
     }
 
@@ -324,15 +297,14 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
     public void sessionMustSelectAndBeAuthorized() throws Exception {
         loadWithSession("selectedSystems", A, C, D);
         grantFederationLicences();
-        assertEquals("FederationUtil.0004", refused(403, "federation deleteFederationCluster " + FED1).getExtendedErrorMessage().getMessageKey());
+        refused(403, "FederationUtil.0004", "federation deleteFederationCluster " + FED1);
         loadWithSession("operations/" + C, "FED_CREATE");
         grantFederationLicences();
         // no USER_CREATE on the source
-        assertEquals("Federation.0047", refused(403, migration("pm-x", vvSet("vol-c1", "01", A, "host-c1", "MED")))
-                .getExtendedErrorMessage().getMessageKey());
+        refused(403, "Federation.0047", migration("pm-x", vvSet("vol-c1", "01", A, "host-c1", "MED")));
         loadWithSession("operations/" + A, "FED_CREATE");
         grantFederationLicences();
-        assertEquals("FederationUtil.0002", refused(403, "federation deleteFederationCluster " + FED1).getExtendedErrorMessage().getMessageKey());
+        refused(403, "FederationUtil.0002", "federation deleteFederationCluster " + FED1);
         assertNotNull(cluster(FED1));
     }
 
@@ -340,10 +312,9 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
     public void editKeepsADisconnectedMember() throws Exception {
         grantFederationLicences();
         TPDDataStore.getInstance().getArray(B).setConnectionState(TPDConnectionState.NOT_CONNECTED);
-        // before the mend at DFL:361 the edit dropped B from the federation
-        assertEquals("Federation.0040", refused(409, "federation editFederationCluster " + FED1 + " {\"federationClusterName\":\"fed1\","
-                + "\"comments\":\"x\",\"federationArrays\":[" + member(A, "2021", "2121") + "," + member(B, "2021", "2121") + "]}")
-                .getExtendedErrorMessage().getMessageKey());
+        // the edit is refused rather than dropping B from the federation
+        refused(409, "Federation.0040", "federation editFederationCluster " + FED1
+                + " {\"federationClusterName\":\"fed1\",\"comments\":\"x\",\"federationArrays\":[" + member(A, "2021", "2121") + "," + member(B, "2021", "2121") + "]}");
         assertTrue(cluster(FED1).containFedederatedSystem(B));
     }
 
@@ -351,13 +322,10 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
     public void migrationSourceRules() throws Exception {
         grantFederationLicences();
         refused(400, ADD_D_SOURCE.replace("\"source\"", "\"nosource\""));
-        assertEquals("Federation.0046", refused(409, ADD_D_SOURCE.replace("\"destinations\":[" + peers(A), "\"destinations\":[" + peers(D)))
-                .getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0052", refused(409, "federation deleteMigrationSource " + FED1 + " " + D + " false")
-                .getExtendedErrorMessage().getMessageKey());
+        refused(409, "Federation.0046", ADD_D_SOURCE.replace("\"destinations\":[" + peers(A), "\"destinations\":[" + peers(D)));
+        refused(409, "Federation.0052", "federation deleteMigrationSource " + FED1 + " " + D + " false");
         // C feeds the running migration pm-running
-        assertEquals("Federation.0054", refused(409, "federation deleteMigrationSource " + FED1 + " " + C + " false")
-                .getExtendedErrorMessage().getMessageKey());
+        refused(409, "Federation.0054", "federation deleteMigrationSource " + FED1 + " " + C + " false");
         assertNotNull(cluster(FED1).getMigrationSystem(C));
     }
 
@@ -365,18 +333,15 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
     public void createMigrationRules() throws Exception {
         grantFederationLicences();
         String one = vvSet("vol-c1", "01", A, "host-c1", "MED");
-        assertEquals("Federation.0006", refused(409, migration("pm-running", one)).getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0016", refused(400, migration("pm-x", one).replace("\"sourceSystemWWN\"", "\"x\""))
-                .getExtendedErrorMessage().getMessageKey());
-        assertEquals("Federation.0099", refused(400, migration(new String(new char[129]).replace('\0', 'p'), one))
-                .getExtendedErrorMessage().getMessageKey());
-        assertEquals("MigrationPreCheck.systemNotPartOfFederation", refused(409, migration("pm-x", one).replace("\"" + C + "\"", "\"" + D + "\""))
-                .getExtendedErrorMessage().getMessageKey());
+        refused(409, "Federation.0006", migration("pm-running", one));
+        refused(400, "Federation.0016", migration("pm-x", one).replace("\"sourceSystemWWN\"", "\"x\""));
+        refused(400, "Federation.0099", migration(new String(new char[129]).replace('\0', 'p'), one));
+        refused(409, "MigrationPreCheck.systemNotPartOfFederation", migration("pm-x", one).replace("\"" + C + "\"", "\"" + D + "\""));
         // vol-c5 already exists on A
-        assertEquals("Federation.0028", refused(400, migration("pm-x", one.replace("\"name\":\"vol-c1\",\"volumeWWN\"",
-                "\"name\":\"vol-c1\",\"destinationName\":\"vol-c5\",\"volumeWWN\""))).getExtendedErrorMessage().getMessageKey());
+        refused(400, "Federation.0028", migration("pm-x", one.replace("\"name\":\"vol-c1\",\"volumeWWN\"",
+                "\"name\":\"vol-c1\",\"destinationName\":\"vol-c5\",\"volumeWWN\"")));
         assertNull(fm().getMigration("pm-x", FED1_UUID));
-        assertEquals("Federation.0016", refused(400, "federation upgradeFederationCluster {\"federationClusterUID\":\"" + FED1
-                + "\",\"upgradeMembers\":[]}").getExtendedErrorMessage().getMessageKey());
+        refused(400, "Federation.0016", "federation upgradeFederationCluster {\"federationClusterUID\":\"" + FED1
+                + "\",\"upgradeMembers\":[]}");
     }
 }

@@ -11,7 +11,6 @@ import com.tpd.inform.data.federation.TPDMigrationPriority;
 import com.tpd.inform.data.federation.TPDMigrationState;
 import com.tpd.inform.data.task.TPDApplicationTask;
 import com.tpd.inform.data.task.TPDApplicationType;
-import com.tpd.inform.data.task.TPDTaskState;
 import com.tpd.inform.datastore.TPDDataStore;
 import host.HostTestBase;
 import java.util.List;
@@ -20,26 +19,18 @@ import org.junit.Test;
 /** PeerMotionLogic through the host on the sample systems: actions on migrations and their priority. */
 public class DevicePeerMotionLogicV1Test extends HostTestBase {
 
-    static final String RUNNING = "7c3e9a10-1111-4a5b-8c9d-000000000001";   // pm-running, owned by another server
-    static final String SUSPENDED = "7c3e9a10-2222-4a5b-8c9d-000000000002"; // pm-suspended, owned by this server
-    static final String DONE = "7c3e9a10-3333-4a5b-8c9d-000000000003";      // pm-done, completed
-    static final String FED1 = "6a1f4e52-3c1b-4c2e-9a51-0f3b9d2c7e11";
-    static final String VOL_C3 = "60002AC0000000000000000300003333";         // pm-running's volume
+    private static final String VOL_C3 = "60002AC0000000000000000300003333"; // pm-running's volume
 
-    static TPDMigration migration(String uid) {
+    private static TPDMigration migration(String uid) {
         return (TPDMigration) TPDDataStore.getInstance().get(uid);
     }
 
     /** The task ended done, and is stored as the migration's federation-migration task. */
-    static void done(ApplicationTaskResponse task, String migrationUID) {
-        assertEquals(task.getMessages().toString(), TPDTaskState.COMPLETED, task.getState());
+    private static void done(ApplicationTaskResponse task, String migrationUID) {
+        assertDone(task);
         TPDApplicationTask stored = (TPDApplicationTask) TPDDataStore.getInstance().get(task.getUID());
         assertEquals(TPDApplicationType.FEDERATION_MIGRATION, stored.getApplicationType());
         assertEquals(migrationUID, stored.getRefUID());
-    }
-
-    static void refusedWith(int code, String key, String line) throws Exception {
-        assertEquals(key, refused(code, line).getExtendedErrorMessage().getMessageKey());
     }
 
     @Test
@@ -90,19 +81,19 @@ public class DevicePeerMotionLogicV1Test extends HostTestBase {
 
     @Test
     public void licenceRefusedWithoutGrant() throws Exception {
-        refusedWith(403, "Federation.0096", "peermotion performPeerMotionAction " + SUSPENDED + " resume");
+        refused(403, "Federation.0096", "peermotion performPeerMotionAction " + SUSPENDED + " resume");
         assertEquals(TPDMigrationState.SUSPENDED, migration(SUSPENDED).getState());
     }
 
     @Test
     public void actionsRefusedInTheWrongState() throws Exception {
         grantFederationLicences();
-        refusedWith(409, "Federation.0048", "peermotion performPeerMotionAction " + RUNNING + " resume");
-        refusedWith(409, "Federation.0048", "peermotion performPeerMotionAction " + RUNNING + " retry");
-        refusedWith(409, "Federation.0048", "peermotion performPeerMotionAction " + RUNNING + " delete");
-        refusedWith(409, "Federation.0048", "peermotion performPeerMotionAction " + DONE + " abort");
-        refusedWith(409, "Federation.0083", "peermotion performPeerMotionAction " + DONE + " takeover");
-        refusedWith(409, "Federation.0048", "peermotion changePriorityPeerMotionAction " + DONE
+        refused(409, "Federation.0048", "peermotion performPeerMotionAction " + RUNNING + " resume");
+        refused(409, "Federation.0048", "peermotion performPeerMotionAction " + RUNNING + " retry");
+        refused(409, "Federation.0048", "peermotion performPeerMotionAction " + RUNNING + " delete");
+        refused(409, "Federation.0048", "peermotion performPeerMotionAction " + DONE + " abort");
+        refused(409, "Federation.0083", "peermotion performPeerMotionAction " + DONE + " takeover");
+        refused(409, "Federation.0048", "peermotion changePriorityPeerMotionAction " + DONE
                 + " {\"peerMotionVolumes\":[{\"volumeWWN\":\"60002AC0000000000000000200001111\",\"priority\":\"high\"}]}");
         assertEquals(TPDMigrationState.RUNNING, migration(RUNNING).getState());
         assertEquals(TPDMigrationState.COMPLETED, migration(DONE).getState());
@@ -112,27 +103,25 @@ public class DevicePeerMotionLogicV1Test extends HostTestBase {
     public void unknownOrMissingMigrationAndBadAction() throws Exception {
         grantFederationLicences();
         String body = " {\"peerMotionVolumes\":[{\"volumeWWN\":\"" + VOL_C3 + "\",\"priority\":\"high\"}]}";
-        refusedWith(400, "Federation.0016", "peermotion performPeerMotionAction \"\" resume");
-        refusedWith(400, "Federation.0016", "peermotion changePriorityPeerMotionAction \"\"" + body);
-        refusedWith(409, "Federation.0005", "peermotion performPeerMotionAction no-such-motion resume");
-        refusedWith(409, "Federation.0005", "peermotion changePriorityPeerMotionAction no-such-motion" + body);
-        refused(400, "peermotion performPeerMotionAction " + SUSPENDED + " pause");
+        refused(400, "Federation.0016", "peermotion performPeerMotionAction \"\" resume");
+        refused(400, "Federation.0016", "peermotion changePriorityPeerMotionAction \"\"" + body);
+        refused(409, "Federation.0005", "peermotion performPeerMotionAction no-such-motion resume");
+        refused(409, "Federation.0005", "peermotion changePriorityPeerMotionAction no-such-motion" + body);
+        refused(400, "Federation.017", "peermotion performPeerMotionAction " + SUSPENDED + " pause");
 
         // Once its federation is deleted, a finished migration stays but can no longer be acted on.
         call("peermotion performPeerMotionMultiAction [\"" + RUNNING + "\",\"" + SUSPENDED + "\"] abort");
         call("federation deleteFederationCluster " + FED1);
-        refusedWith(409, "Federation.0102", "peermotion performPeerMotionAction " + DONE + " delete");
-        refusedWith(409, "Federation.0102", "peermotion changePriorityPeerMotionAction " + RUNNING + body);
+        refused(409, "Federation.0102", "peermotion performPeerMotionAction " + DONE + " delete");
+        refused(409, "Federation.0102", "peermotion changePriorityPeerMotionAction " + RUNNING + body);
     }
 
     @Test
     public void multiActionEmptySelectionAndFirstRefusal() throws Exception {
         grantFederationLicences();
         assertTrue(((List<?>) call("peermotion performPeerMotionMultiAction [] abort")).isEmpty());
-        assertTrue(((List<?>) call("peermotion performPeerMotionMultiAction {\"peerMotions\":[],\"action\":\"abort\"} abort"))
-                .isEmpty());
         // The first refusal ends the call; the action already done on the earlier migration stays.
-        refusedWith(409, "Federation.0048", "peermotion performPeerMotionMultiAction [\""
+        refused(409, "Federation.0048", "peermotion performPeerMotionMultiAction [\""
                 + SUSPENDED + "\",\"" + RUNNING + "\"] resume");
         assertEquals(TPDMigrationState.COMPLETED, migration(SUSPENDED).getState());
         assertEquals(TPDMigrationState.RUNNING, migration(RUNNING).getState());

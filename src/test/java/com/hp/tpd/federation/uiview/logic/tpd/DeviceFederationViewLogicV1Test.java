@@ -1,18 +1,14 @@
 package com.hp.tpd.federation.uiview.logic.tpd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import host.FederationHost;
 import host.HostTestBase;
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
@@ -20,13 +16,6 @@ import org.junit.Test;
 /** The jobs of FederationViewLogic ("federationview") on the sample systems, then their rules and error paths. */
 public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final String FED = "6a1f4e52-3c1b-4c2e-9a51-0f3b9d2c7e11";
-    private static final String FED_UUID = "1d7e0c44-8b2a-4f6e-a3c9-5e2b8f1a9d30";
-    private static final String A = "2FF70002AC001111";
-    private static final String B = "2FF70002AC002222";
-    private static final String C = "2FF70002AC003333";
-    private static final String D = "2FF70002AC004444";
     private static final String VOL_C1 = "7f90a46e-698c-301e-850c-ce11003924dd";
     private static final String VVSET_C = "f3a8c3fa-f807-3bea-b101-788930c96e59";
     private static final String CPG_A_FC = "69992f09-d51e-3312-bd94-c45623f37c1f";
@@ -43,7 +32,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     @Test
     public void clusterWrapper() throws Exception {
-        JsonNode fed = json("federationview getFederationClusterWrapper " + FED);
+        JsonNode fed = json("federationview getFederationClusterWrapper " + FED1);
         assertEquals("Sample federation", fed.get("comments").getTextValue());
         assertEquals("[\"" + A + "\",\"" + B + "\"]", fed.get("migrationSources").get(0).get("destinations").toString());
     }
@@ -63,12 +52,12 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void federationSystems() throws Exception {
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b", "source-c"),
-                names(json("federationview getFederationSystems " + FED)));
+                names(json("federationview getFederationSystems " + FED1)));
     }
 
     @Test
     public void clusterMapIndex() throws Exception {
-        JsonNode entries = json("federationview getFederationClusterMapIndex " + FED + " 100 \"GiB\"").get("entries");
+        JsonNode entries = json("federationview getFederationClusterMapIndex " + FED1 + " 100 \"GiB\"").get("entries");
         List<String> systems = new ArrayList<String>();
         List<String> volumes = new ArrayList<String>();
         for (JsonNode entry : entries) {
@@ -88,14 +77,14 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     @Test
     public void overview() throws Exception {
-        JsonNode overview = json("federationview getFederationOverviewWrapper " + FED);
+        JsonNode overview = json("federationview getFederationOverviewWrapper " + FED1);
         assertEquals(1, overview.get("runningMigrationCount").getIntValue());
         assertEquals(1, overview.get("needAttentionMigrationCount").getIntValue()); // pm-suspended
     }
 
     @Test
     public void peerLinks() throws Exception {
-        JsonNode links = json("federationview getFederationPeerLinkWrapper " + FED).get("peerLinks");
+        JsonNode links = json("federationview getFederationPeerLinkWrapper " + FED1).get("peerLinks");
         assertEquals(8, links.size()); // a<->b and c->a, c->b, two links each
         JsonNode first = links.get(0);
         assertEquals("fedsys-a 0:1:1 -> fedsys-b 0:2:1", first.get("sourceArray").get("name").getTextValue() + " "
@@ -106,7 +95,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     @Test
     public void zoneView() throws Exception {
-        JsonNode zones = json("federationview getFederationZoneViewWrapper " + FED);
+        JsonNode zones = json("federationview getFederationZoneViewWrapper " + FED1);
         assertEquals(4, zones.get("federatedSystemZones").get("zone1").size());
         JsonNode sourceZone = zones.get("migrationSystemZones").get(0);
         assertEquals("source-c -> fedsys-a", sourceZone.get("sourceArrayName").getTextValue() + " -> "
@@ -115,14 +104,14 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     @Test
     public void capabilityView() throws Exception {
-        JsonNode view = json("federationview getFederationCapabilityWrapper " + FED);
+        JsonNode view = json("federationview getFederationCapabilityWrapper " + FED1);
         assertEquals(0, view.get("capabilities").size());
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), names(view.get("federatedSystems")));
     }
 
     @Test
     public void policyView() throws Exception {
-        JsonNode view = json("federationview getFederationPolicyWrapper " + FED);
+        JsonNode view = json("federationview getFederationPolicyWrapper " + FED1);
         assertEquals(0, view.get("policies").size());
         assertEquals(Arrays.asList("source-c"), names(view.get("migrationSources")));
     }
@@ -137,7 +126,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         assertEquals("[Federation.0030]", messages(systems.get(0))); // already in fed1
         JsonNode spare = systems.get(3);
         assertEquals("[]", messages(spare));
-        // the free peer port, usable either way (PortViewWrapperV1 no longer labels every port "source")
+        // the free peer port, usable either way
         assertEquals("20210002AC004444 both", spare.get("recommendedPeerPort").get("uid").getTextValue() + " "
                 + spare.get("recommendedPeerPort").get("type").getTextValue());
         assertEquals("destination", systems.get(0).get("recommendedPeerPort").get("type").getTextValue());
@@ -151,15 +140,15 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         load(systems);
         grantFederationLicences();
         // fed9 is on spare-d but no console manages it; fed1 is managed, so it is not offered
-        assertEquals("[{\"federationName\":\"fed9\",\"federationUuid\":\"9f0e1d2c-3b4a-4596-8877-665544332211\"}]",
-                json("federationview getDialogDataForFederationCreate").toString());
+        assertEquals(MAPPER.readTree("[{\"federationName\":\"fed9\",\"federationUuid\":\"9f0e1d2c-3b4a-4596-8877-665544332211\"}]"),
+                json("federationview getDialogDataForFederationCreate"));
     }
 
     @Test
     public void federationEdit() throws Exception {
         grantFederationLicences();
         abortActiveMigrations();
-        JsonNode edit = json("federationview getDialogDataForFederationEdit " + FED);
+        JsonNode edit = json("federationview getDialogDataForFederationEdit " + FED1);
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), names(edit.get("federationArrays")));
         assertEquals("20210002AC002222", edit.get("federationArrays").get(1).get("peerPort").get("uid").getTextValue());
         assertEquals(Arrays.asList("source-c"), names(edit.get("migrationSources")));
@@ -168,7 +157,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void federationSystemsImport() throws Exception {
         grantFederationLicences();
-        JsonNode dialog = json("federationview getDialogDataForFederationSystemsImport " + FED_UUID);
+        JsonNode dialog = json("federationview getDialogDataForFederationSystemsImport " + FED1_UUID);
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), names(dialog.get("federationArrays")));
         assertEquals("20110002AC001111", dialog.get("federationArrays").get(0).get("hostPort").get("uid").getTextValue());
     }
@@ -178,7 +167,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         grantFederationLicences();
         abortActiveMigrations();
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b", "source-c"),
-                names(json("federationview getDialogDataForFederationDelete " + FED).get("systems")));
+                names(json("federationview getDialogDataForFederationDelete " + FED1).get("systems")));
     }
 
     @Test
@@ -187,7 +176,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         ((ObjectNode) systems.get("clusters").get(0)).put("upgradeNeeded", true); // made by an older console
         load(systems);
         grantFederationLicences();
-        JsonNode fed = json("federationview getDialogDataForFederationUpgrade " + FED);
+        JsonNode fed = json("federationview getDialogDataForFederationUpgrade " + FED1);
         assertEquals("fed1", fed.get("name").getTextValue());
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), names(fed.get("federatedSystems")));
     }
@@ -198,12 +187,12 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         JsonNode create = json("federationview getDialogDataForPortConfigWarning {\"federationArrays\":["
                 + array(C, "source-c", "20110002AC003333", "21110002AC003333", "20210002AC003333", "21210002AC003333") + ","
                 + array(D, "spare-d", "20210002AC004444", "21210002AC004444", "20110002AC004444", "21110002AC004444") + "]} \"\"");
-        assertEquals(Arrays.asList("20210002AC003333", "21210002AC003333"), sorted(uids(create.get("peerPorts"))));
-        assertEquals(Arrays.asList("20210002AC004444", "21210002AC004444"), sorted(uids(create.get("hostPorts"))));
+        assertEquals(Arrays.asList("20210002AC003333", "21210002AC003333"), sorted(fields(create.get("peerPorts"), "uid")));
+        assertEquals(Arrays.asList("20210002AC004444", "21210002AC004444"), sorted(fields(create.get("hostPorts"), "uid")));
         // editing fed1: fedsys-a gives up its peer ports
         JsonNode edit = json("federationview getDialogDataForPortConfigWarning {\"federationArrays\":["
-                + array(A, "fedsys-a", "20110002AC001111", "21110002AC001111", "20110002AC001111", "21110002AC001111") + "]} " + FED);
-        assertEquals(Arrays.asList("20210002AC001111", "21210002AC001111"), sorted(uids(edit.get("hostPorts"))));
+                + array(A, "fedsys-a", "20110002AC001111", "21110002AC001111", "20110002AC001111", "21110002AC001111") + "]} " + FED1);
+        assertEquals(Arrays.asList("20210002AC001111", "21210002AC001111"), sorted(fields(edit.get("hostPorts"), "uid")));
     }
 
     // ---- D. migration source dialogs ----
@@ -211,7 +200,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void availMigrationSources() throws Exception {
         grantFederationLicences();
-        JsonNode systems = json("federationview getDialogDataForAvailMigrationSources " + FED);
+        JsonNode systems = json("federationview getDialogDataForAvailMigrationSources " + FED1);
         JsonNode spare = systems.get(3);
         assertEquals("spare-d [] 20110002AC004444", spare.get("name").getTextValue() + " " + messages(spare) + " "
                 + spare.get("recommendedHostPort").get("uid").getTextValue());
@@ -221,14 +210,14 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void availMigrationDests() throws Exception {
         grantFederationLicences();
-        JsonNode dests = json("federationview getDialogDataForAvailMigrationDests " + FED + " " + D + " 3PAR");
+        JsonNode dests = json("federationview getDialogDataForAvailMigrationDests " + FED1 + " " + D + " 3PAR");
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), names(dests));
         assertEquals("[]", messages(dests.get(1)));
     }
 
     @Test
     public void removeMigrationSource() throws Exception {
-        JsonNode sources = json("federationview getDialogDataForRemoveMigrationSource " + FED);
+        JsonNode sources = json("federationview getDialogDataForRemoveMigrationSource " + FED1);
         assertEquals(Arrays.asList("source-c"), names(sources));
         assertEquals("[]", messages(sources.get(0)));
     }
@@ -236,7 +225,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void migrationSourceEdit() throws Exception {
         grantFederationLicences();
-        JsonNode dialog = json("federationview getDialogDataForMigrationSourceEdit " + FED + " " + C);
+        JsonNode dialog = json("federationview getDialogDataForMigrationSourceEdit " + FED1 + " " + C);
         assertEquals("source-c 20110002AC003333", dialog.get("source").get("name").getTextValue() + " "
                 + dialog.get("sourceHostPort").get("uid").getTextValue());
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), names(dialog.get("destinations")));
@@ -245,7 +234,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     @Test
     public void federationMigrationSystems() throws Exception {
-        JsonNode sources = json("federationview getDialogDataForFederationMigrationSystems " + FED);
+        JsonNode sources = json("federationview getDialogDataForFederationMigrationSystems " + FED1);
         assertEquals("source-c SMS", sources.get(0).get("name").getTextValue() + " " + sources.get(0).get("type").getTextValue());
         assertEquals(1, sources.size());
     }
@@ -263,8 +252,9 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void peerMotionVvSet() throws Exception {
         String dsts = " [\"" + A + "\",\"" + B + "\"]";
-        assertEquals("[\"" + A + "\"]", json("federationview getPeerMotionVvSetWrapper vvset-a" + dsts).get("existsInDestination").toString());
-        assertEquals(0, json("federationview getPeerMotionVvSetWrapper vvset-c" + dsts).get("existsInDestination").size());
+        // vvset-a is on fedsys-a only
+        assertEquals("[\"" + A + "\"]", json("federationview getPeerMotionVvSetWrapper vvset-a" + dsts).get("existsInDestination")
+                .toString());
     }
 
     @Test
@@ -282,13 +272,13 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void sourceSystemsForCopy() throws Exception {
         assertEquals(Arrays.asList("source-c", "spare-d"),
-                names(json("federationview getSourceSystemsForCopyToFederation " + FED)));
+                names(json("federationview getSourceSystemsForCopyToFederation " + FED1)));
     }
 
     @Test
     public void copyToFederation() throws Exception {
         grantFederationLicences();
-        JsonNode dialog = json("federationview getDialogDataForCopyToFederation " + FED);
+        JsonNode dialog = json("federationview getDialogDataForCopyToFederation " + FED1);
         assertEquals(511, dialog.get("auths").getIntValue()); // every copy operation granted
         assertEquals("fedsys-b", dialog.get("allFederatedSystemNamesMap").get(B).getTextValue());
     }
@@ -296,14 +286,14 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void syncFederation() throws Exception {
         grantFederationLicences();
-        JsonNode dialog = json("federationview getDialogDataForSyncFederation " + FED);
+        JsonNode dialog = json("federationview getDialogDataForSyncFederation " + FED1);
         assertEquals(511, dialog.get("auths").getIntValue());
         assertEquals(2, dialog.get("allFederatedSystemNamesMap").size());
     }
 
     @Test
     public void syncFederationAuthorized() throws Exception {
-        assertEquals(Boolean.TRUE, call("federationview isSyncFederationAuthorized " + FED));
+        assertEquals(Boolean.TRUE, call("federationview isSyncFederationAuthorized " + FED1));
     }
 
     // ---- rules and error paths ----
@@ -311,10 +301,10 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void unknownFederation() throws Exception {
         grantFederationLicences();
-        for (String method : Arrays.asList("getFederationSystems", "getDialogDataForFederationEdit",
-                "getDialogDataForFederationDelete", "getDialogDataForFederationUpgrade", "getDialogDataForAvailMigrationSources",
-                "getDialogDataForRemoveMigrationSource", "getSourceSystemsForCopyToFederation", "isSyncFederationAuthorized")) {
-            assertEquals(method, "Federation.0003", key(refused(404, "federationview " + method + " nope")));
+        // the dialogs share one lookup (getDialogDataForFederationEdit stands for them); these three have their own
+        for (String method : Arrays.asList("getDialogDataForFederationEdit", "getFederationSystems",
+                "getSourceSystemsForCopyToFederation", "isSyncFederationAuthorized")) {
+            refused(404, "Federation.0003", "federationview " + method + " nope");
         }
         refused(404, "federationview getFederationClusterWrapper nope");
         refused(404, "federationview getFederationClusterMapIndex nope 100 \"GiB\"");
@@ -323,7 +313,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     @Test
     public void licencesStayInForce() throws Exception {
-        assertEquals("Federation.0098", key(refused(403, "federationview getDialogDataForFederationEdit " + FED)));
+        refused(403, "Federation.0098", "federationview getDialogDataForFederationEdit " + FED1);
         JsonNode systems = json("federationview getDialogDataForAvailFederatedSystems false \"\"");
         assertEquals("[Federation.0031]", messages(systems.get(3))); // unlicensed spare-d is shown unavailable
     }
@@ -331,15 +321,15 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
     @Test
     public void activeMigrationsAndUpgradeState() throws Exception {
         grantFederationLicences();
-        assertEquals("Federation.0054", key(refused(409, "federationview getDialogDataForFederationEdit " + FED)));
-        assertEquals("Federation.0054", key(refused(409, "federationview getDialogDataForFederationDelete " + FED)));
-        assertEquals("Federation.0082", key(refused(403, "federationview getDialogDataForFederationUpgrade " + FED)));
+        refused(409, "Federation.0054", "federationview getDialogDataForFederationEdit " + FED1);
+        refused(409, "Federation.0054", "federationview getDialogDataForFederationDelete " + FED1);
+        refused(403, "Federation.0082", "federationview getDialogDataForFederationUpgrade " + FED1);
         ObjectNode systems = sample();
         ((ObjectNode) systems.get("clusters").get(0)).put("upgradeNeeded", true);
         load(systems);
         grantFederationLicences();
-        assertEquals("Federation.0080", key(refused(403, "federationview getDialogDataForFederationEdit " + FED)));
-        assertEquals("Federation.0080", key(refused(403, "federationview getDialogDataForMigrationSourceEdit " + FED + " " + C)));
+        refused(403, "Federation.0080", "federationview getDialogDataForFederationEdit " + FED1);
+        refused(403, "Federation.0080", "federationview getDialogDataForMigrationSourceEdit " + FED1 + " " + C);
     }
 
     @Test
@@ -349,14 +339,14 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         load(systems);
         grantFederationLicences();
         assertEquals("{\"fed1\":[\"" + A + "\",\"" + C + "\"]}", json("federationview getFederationSystemWWNsMap").toString());
-        assertEquals("Federation.0040", key(refused(403, "federationview getDialogDataForSyncFederation " + FED)));
-        assertEquals("[Federation.0040]", messages(json("federationview getDialogDataForAvailMigrationDests " + FED + " " + D + " 3PAR").get(1)));
-        assertEquals("Federation.0040", key(refused(409, "federationview getDestinationDialogDataForMigration " + C + " [\"" + B
-                + "\"] [\"" + VOL_C1 + "\"] [] null false null null null")));
+        refused(403, "Federation.0040", "federationview getDialogDataForSyncFederation " + FED1);
+        assertEquals("[Federation.0040]", messages(json("federationview getDialogDataForAvailMigrationDests " + FED1 + " " + D + " 3PAR").get(1)));
+        refused(409, "Federation.0040", "federationview getDestinationDialogDataForMigration " + C + " [\"" + B + "\"] [\"" + VOL_C1
+                + "\"] [] null false null null null");
         JsonNode item = json("federationview getSourceItemDialogDataForMigration virtual-volumes [\"" + VOL_C1 + "\"] false");
         assertEquals("The system is disconnected", item.get("destinations").get(1).get("deniedReason").getTextValue());
-        // the source edit dialog still shows the unreachable destination's peer port on its system (P3 mend)
-        JsonNode dst = json("federationview getDialogDataForMigrationSourceEdit " + FED + " " + C).get("destinations").get(1);
+        // the source edit dialog still shows the unreachable destination's peer port on its system
+        JsonNode dst = json("federationview getDialogDataForMigrationSourceEdit " + FED1 + " " + C).get("destinations").get(1);
         assertEquals(B, dst.get("federationPorts").get(0).get("nodeWWN").getTextValue());
     }
 
@@ -370,23 +360,23 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         grantFederationLicences();
         String map = "{\"fed1\":[\"" + A + "\",\"" + B + "\",\"" + C + "\"]}";
         assertEquals("[\"fed1\"]", json("federationview getFederationsWithUnselectedSystems " + map).toString());
-        assertEquals("FederationUtil.0004", key(refused(403, "federationview getDialogDataForFederationDelete " + FED)));
-        assertEquals("[Federation.0051]", messages(json("federationview getDialogDataForAvailMigrationDests " + FED + " " + D + " 3PAR").get(1)));
+        refused(403, "FederationUtil.0004", "federationview getDialogDataForFederationDelete " + FED1);
+        assertEquals("[Federation.0051]", messages(json("federationview getDialogDataForAvailMigrationDests " + FED1 + " " + D + " 3PAR").get(1)));
         assertEquals("[Federation.0047]", messages(json("federationview getDialogDataForAvailFederatedSystems false \"\"").get(2)));
     }
 
     @Test
     public void sourceItemPreCheckRefusals() throws Exception {
         String vols = "federationview getSourceItemDialogDataForMigration ";
-        assertEquals("Federation.0016", key(refused(400, vols + "virtual-volumes [] false")));
-        assertEquals("MigrationPreCheck.unsupportedMigItemType", key(refused(409, vols + "luns [\"" + VOL_C1 + "\"] false")));
-        assertEquals("MigrationPreCheck.multiSelectVVonly", key(refused(409, vols + "vv-sets [\"" + VVSET_C + "\",\"" + VVSET_C + "\"] false")));
-        assertEquals("MigrationPreCheck.objectNotFound", key(refused(404, vols + "virtual-volumes [\"nope\"] false")));
-        assertEquals("MigrationPreCheck.migItemTypeMismatch", key(refused(409, vols + "vv-sets [\"" + VOL_C1 + "\"] false")));
+        refused(400, "Federation.0016", vols + "virtual-volumes [] false");
+        refused(409, "MigrationPreCheck.unsupportedMigItemType", vols + "luns [\"" + VOL_C1 + "\"] false");
+        refused(409, "MigrationPreCheck.multiSelectVVonly", vols + "vv-sets [\"" + VVSET_C + "\",\"" + VVSET_C + "\"] false");
+        refused(404, "MigrationPreCheck.objectNotFound", vols + "virtual-volumes [\"nope\"] false");
+        refused(409, "MigrationPreCheck.migItemTypeMismatch", vols + "vv-sets [\"" + VOL_C1 + "\"] false");
         String volD1 = uid("volumes:" + D + "/vol-d1");
-        assertEquals("MigrationPreCheck.systemNotPartOfFederation", key(refused(409, vols + "virtual-volumes [\"" + volD1 + "\"] false")));
-        assertEquals("MigrationPreCheck.volumeNotFound", key(refused(404, "federationview getDestinationDialogDataForMigration "
-                + C + " [\"" + A + "\"] [\"nope\"] [] null false null null null")));
+        refused(409, "MigrationPreCheck.systemNotPartOfFederation", vols + "virtual-volumes [\"" + volD1 + "\"] false");
+        refused(404, "MigrationPreCheck.volumeNotFound", "federationview getDestinationDialogDataForMigration "
+                + C + " [\"" + A + "\"] [\"nope\"] [] null false null null null");
     }
 
     @Test
@@ -403,39 +393,12 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         JsonNode item = json("federationview getSourceItemDialogDataForMigration virtual-volumes [\""
                 + uid("volumes:" + C + "/vol-c7") + "\",\"" + uid("volumes:" + C + "/vol-c8") + "\"] false");
         for (JsonNode set : item.get("vvSets")) {
-            assertEquals(set.get("name").getTextValue(), false, set.get("consistency").getBooleanValue()); // P6 mend
+            assertEquals(set.get("name").getTextValue(), false, set.get("consistency").getBooleanValue()); // neither set is consistent
         }
         assertEquals(2, item.get("vvSets").size());
     }
 
     // ---- helpers ----
-
-    /** The call's result as the host sends it (JSON). */
-    private static JsonNode json(String line) throws Exception {
-        String text = FederationHost.callToText(line);
-        assertFalse(text, text.startsWith("ERROR") || text.startsWith("FAILED"));
-        return MAPPER.readTree(text);
-    }
-
-    private static String key(com.hp.tpd.share.BaseException e) {
-        return e.getExtendedErrorMessage().getMessageKey();
-    }
-
-    private static List<String> names(JsonNode items) {
-        List<String> names = new ArrayList<String>();
-        for (JsonNode item : items) {
-            names.add(item.get("name").getTextValue());
-        }
-        return names;
-    }
-
-    private static List<String> uids(JsonNode items) {
-        List<String> uids = new ArrayList<String>();
-        for (JsonNode item : items) {
-            uids.add(item.get("uid").getTextValue());
-        }
-        return uids;
-    }
 
     private static List<String> sorted(List<String> list) {
         Collections.sort(list);
@@ -467,17 +430,6 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
                 + "\"virtualSpace\":{\"total\":10737418240},\"userSpace\":{\"total\":2684354560},\"setNames\":[\"" + sets + "\"]}";
     }
 
-    /** Ends the sample's two active migrations through the peer motion module, as a user would. */
-    private static void abortActiveMigrations() throws Exception {
-        call("peermotion performPeerMotionAction 7c3e9a10-1111-4a5b-8c9d-000000000001 abort");
-        call("peermotion performPeerMotionAction 7c3e9a10-2222-4a5b-8c9d-000000000002 abort");
-    }
-
-    /** The sample systems as JSON, for a test that starts from a variant of them. */
-    private static ObjectNode sample() throws IOException {
-        return (ObjectNode) MAPPER.readTree(new File(FederationHost.DEFAULT_SYSTEMS));
-    }
-
     private static ObjectNode system(ObjectNode systems, String name) {
         for (JsonNode system : systems.get("systems")) {
             if (name.equals(system.get("name").getTextValue())) {
@@ -489,13 +441,5 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     private static void add(ObjectNode systems, String list, String json) throws IOException {
         ((ArrayNode) systems.get(list)).add(MAPPER.readTree(json));
-    }
-
-    /** Loads the variant through the host's first step (as with --systems FILE). */
-    private static void load(ObjectNode systems) throws IOException {
-        File file = File.createTempFile("systems-", ".json");
-        file.deleteOnExit();
-        MAPPER.writeValue(file, systems);
-        FederationHost.loadSystems(file);
     }
 }

@@ -22,15 +22,7 @@ import org.junit.Test;
 /** PeerMotionViewLogic through the host on the sample systems: migration screens and dialogs. */
 public class DevicePeerMotionViewLogicV1Test extends HostTestBase {
 
-    static final String RUNNING = "7c3e9a10-1111-4a5b-8c9d-000000000001";   // pm-running, owned by another server
-    static final String SUSPENDED = "7c3e9a10-2222-4a5b-8c9d-000000000002"; // pm-suspended, owned by this server
-    static final String DONE = "7c3e9a10-3333-4a5b-8c9d-000000000003";      // pm-done, completed
-    static final String SET_DONE = "7c3e9a10-4444-4a5b-8c9d-000000000004";  // pm-set-done, a completed vv-set
-    static final String FED1 = "6a1f4e52-3c1b-4c2e-9a51-0f3b9d2c7e11";
-
-    static void refusedWith(int code, String key, String line) throws Exception {
-        assertEquals(key, refused(code, line).getExtendedErrorMessage().getMessageKey());
-    }
+    private static final String SET_DONE = "7c3e9a10-4444-4a5b-8c9d-000000000004"; // pm-set-done, a completed vv-set
 
     @Test
     public void getPeerMotionsAndOne() throws Exception {
@@ -79,10 +71,9 @@ public class DevicePeerMotionViewLogicV1Test extends HostTestBase {
         grantFederationLicences();
         for (String method : new String[] {"getPeerMotion", "getPeerMotionOverview", "getPeerMotionVolumeSets",
                 "getPeerMotionVolumes", "getDialogDataForPeerMotionChangePriority"}) {
-            refusedWith(404, "Federation.0005", "peermotionview " + method + " no-such-motion");
+            refused(404, "Federation.0005", "peermotionview " + method + " no-such-motion");
         }
-        refusedWith(404, "Federation.0005", "peermotionview getDialogDataForPeerMotionAction no-such-motion abort");
-        refusedWith(404, "Federation.0005",
+        refused(404, "Federation.0005",
                 "peermotionview getDialogDataForPeerMotionMultiSelectAction {\"peerMotions\":[\"no-such-motion\"],\"action\":\"abort\"}");
     }
 
@@ -122,12 +113,12 @@ public class DevicePeerMotionViewLogicV1Test extends HostTestBase {
 
     @Test
     public void dialogsRefusedByOwnershipStateOrLicence() throws Exception {
-        refusedWith(403, "Federation.0096", "peermotionview getDialogDataForPeerMotionAction " + SUSPENDED + " resume");
+        refused(403, "Federation.0096", "peermotionview getDialogDataForPeerMotionAction " + SUSPENDED + " resume");
         grantFederationLicences();
-        refusedWith(409, "PeerMotions.0001", "peermotionview getDialogDataForPeerMotionChangePriority " + RUNNING);
-        refusedWith(409, "PeerMotions.0003", "peermotionview getDialogDataForPeerMotionChangePriority " + DONE);
-        refusedWith(409, "PeerMotions.0001", "peermotionview getDialogDataForPeerMotionAction " + RUNNING + " abort");
-        refusedWith(409, "PeerMotions.0003", "peermotionview getDialogDataForPeerMotionAction " + DONE + " abort");
+        refused(409, "PeerMotions.0001", "peermotionview getDialogDataForPeerMotionChangePriority " + RUNNING);
+        refused(409, "PeerMotions.0003", "peermotionview getDialogDataForPeerMotionChangePriority " + DONE);
+        refused(409, "PeerMotions.0001", "peermotionview getDialogDataForPeerMotionAction " + RUNNING + " abort");
+        refused(409, "PeerMotions.0003", "peermotionview getDialogDataForPeerMotionAction " + DONE + " abort");
     }
 
     @Test
@@ -135,12 +126,12 @@ public class DevicePeerMotionViewLogicV1Test extends HostTestBase {
         grantFederationLicences();
         call("peermotion performPeerMotionMultiAction [\"" + RUNNING + "\",\"" + SUSPENDED + "\"] abort");
         call("federation deleteFederationCluster " + FED1);
-        refusedWith(404, "Federation.0102", "peermotionview getDialogDataForPeerMotionChangePriority " + DONE);
+        refused(404, "Federation.0102", "peermotionview getDialogDataForPeerMotionChangePriority " + DONE);
     }
 
     @Test
     public void getFederationSystemWWNsMap() throws Exception {
         Map<String, List<String>> map = call("peermotionview getFederationSystemWWNsMap");
-        assertEquals(Arrays.asList("2FF70002AC001111", "2FF70002AC002222", "2FF70002AC003333"), map.get("fed1"));
+        assertEquals(Arrays.asList(A, B, C), map.get("fed1"));
     }
 }

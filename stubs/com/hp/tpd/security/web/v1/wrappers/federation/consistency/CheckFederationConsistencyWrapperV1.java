@@ -15,7 +15,6 @@ import org.codehaus.jackson.annotate.JsonProperty;
 public class CheckFederationConsistencyWrapperV1 implements CheckFederationConsistencyV1 {
 
     private Integer checkObjectTypes;
-    private int checkOptions;
     private List<String> systemWWNList;
     private String sourceSystemWWN;
 
@@ -23,11 +22,10 @@ public class CheckFederationConsistencyWrapperV1 implements CheckFederationConsi
         this(null, 0, null, null);
     }
 
-    /** checkOptions: options of the real service; the stand-in has none (0). A null list starts empty. */
+    /** checkOptions: options of the real service; the stand-in has none and ignores it. A null list starts empty. */
     public CheckFederationConsistencyWrapperV1(Integer checkObjectTypes, int checkOptions, List<String> systemWWNList,
                                                String sourceSystemWWN) {
         this.checkObjectTypes = checkObjectTypes;
-        this.checkOptions = checkOptions;
         this.systemWWNList = systemWWNList == null ? new ArrayList<String>() : new ArrayList<String>(systemWWNList);
         this.sourceSystemWWN = sourceSystemWWN;
     }
@@ -47,16 +45,6 @@ public class CheckFederationConsistencyWrapperV1 implements CheckFederationConsi
     @JsonProperty("checkObjectTypes")
     public void setCheckObjectTypes(Integer checkObjectTypes) {
         this.checkObjectTypes = checkObjectTypes;
-    }
-
-    @JsonProperty("checkOptions")
-    public int getCheckOptions() {
-        return checkOptions;
-    }
-
-    @JsonProperty("checkOptions")
-    public void setCheckOptions(int checkOptions) {
-        this.checkOptions = checkOptions;
     }
 
     @JsonProperty("systemWWNList")
