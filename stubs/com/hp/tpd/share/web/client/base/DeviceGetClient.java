@@ -1,24 +1,15 @@
 // Stand-in for the console framework's device client bean (outside code, not available): a REST resource
 // of a storage system filled through setters. UID, name and system fall back to the storage object given
-// to setApiObject when not set.
+// to setApiObject when not set (the fallbacks of the device wrapper base).
 package com.hp.tpd.share.web.client.base;
 
-import com.hp.tpd.share.web.model.base.DeviceGet;
+import com.hp.tpd.share.web.wrappers.base.DeviceGetWrapper;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.tpd.inform.data.array.TPDStorageArray;
-import com.tpd.inform.data.base.TPDBaseObject;
 
 import java.util.List;
 
-import org.codehaus.jackson.annotate.JsonIgnore;
-
-public class DeviceGetClient implements DeviceGet {
-
-    private TPDBaseObject apiObject;
-
-    private String uid;
-
-    private String name;
+public class DeviceGetClient extends DeviceGetWrapper {
 
     private String systemWWN;
 
@@ -37,41 +28,9 @@ public class DeviceGetClient implements DeviceGet {
     public DeviceGetClient() {
     }
 
-    @JsonIgnore
-    public void setApiObject(TPDBaseObject apiObject) {
-        this.apiObject = apiObject;
-    }
-
-    @Override
-    public String getUID() {
-        if (uid != null) {
-            return uid;
-        }
-        return apiObject == null ? null : apiObject.getUID();
-    }
-
-    public void setUID(String uid) {
-        this.uid = uid;
-    }
-
-    @Override
-    public String getName() {
-        if (name != null) {
-            return name;
-        }
-        return apiObject == null ? null : apiObject.getName();
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     @Override
     public String getSystemWWN() {
-        if (systemWWN != null) {
-            return systemWWN;
-        }
-        return apiObject == null ? null : apiObject.getArrayUID();
+        return systemWWN != null ? systemWWN : super.getSystemWWN();
     }
 
     public void setSystemWWN(String systemWWN) {
