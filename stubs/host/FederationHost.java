@@ -46,7 +46,6 @@ public final class FederationHost {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     static {
         MAPPER.configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
-        MAPPER.configure(SerializationConfig.Feature.USE_STATIC_TYPING, true);
         MAPPER.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
         MAPPER.setSerializationInclusion(JsonSerialize.Inclusion.NON_NULL);
     }
@@ -93,7 +92,8 @@ public final class FederationHost {
     /** Runs one call and gives what the REST layer would send: the result as JSON, or the error. */
     public static String callToText(String line) {
         try {
-            return MAPPER.writerWithType(resultType(line)).writeValueAsString(call(line));
+            // by the result's runtime type (Jackson's default), as the REST layer writes it
+            return MAPPER.writeValueAsString(call(line));
         } catch (BaseException e) {
             return "ERROR " + e.getHttpStatusCode() + " " + e.getMessage()
                     + (e.getExtendedErrorMessage() == null ? "" : " [" + e.getExtendedErrorMessage().getMessageKey() + "]");
@@ -134,12 +134,6 @@ public final class FederationHost {
 
     public static String getSessionToken() {
         return sessionToken;
-    }
-
-    private static org.codehaus.jackson.type.JavaType resultType(String line) throws Exception {
-        List<String> words = split(line);
-        Method method = findMethod(module(words.get(0)).getClass(), words.get(1), words.subList(2, words.size()));
-        return MAPPER.getTypeFactory().constructType(method.getGenericReturnType());
     }
 
     private static Object module(String name) {

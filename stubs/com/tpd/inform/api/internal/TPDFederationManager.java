@@ -26,10 +26,13 @@ import com.tpd.inform.data.federation.TPDFederationZones;
 import com.tpd.inform.data.federation.TPDMigration;
 import com.tpd.inform.data.federation.TPDMigrationAction;
 import com.tpd.inform.data.federation.TPDMigrationActivity;
+import com.tpd.inform.data.federation.TPDMigrationPhase;
+import com.tpd.inform.data.federation.TPDMigrationResult;
 import com.tpd.inform.data.federation.TPDMigrationState;
 import com.tpd.inform.data.federation.TPDMigrationSystem;
 import com.tpd.inform.data.federation.TPDMigrationVVSet;
 import com.tpd.inform.data.federation.TPDMigrationVolume;
+import com.tpd.inform.data.federation.TPDMigrationVolumeState;
 import com.tpd.inform.data.federation.op.TPDAddMigrationSource;
 import com.tpd.inform.data.federation.op.TPDCreateClusterMember;
 import com.tpd.inform.data.federation.op.TPDCreateFederationCluster;
@@ -42,6 +45,7 @@ import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.data.objset.TPDObjectSetType;
 import com.tpd.inform.data.port.TPDFCPort;
 import com.tpd.inform.data.port.TPDPort;
+import com.tpd.inform.data.provisioning.TPDSpace;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.TPDDataStore;
 import com.tpd.inform.datastore.TPDDataStoreHelper;
@@ -90,6 +94,27 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
     /** Stand-in helper: the UID the stand-in gives an object it creates (derived from the name). */
     public static String uid(String name) {
         return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    /**
+     * Stand-in helper: the UID derived from the name, or from the name and a number when an object or a
+     * federation (by its UUID) already has that one.
+     */
+    static String unusedUID(String name) {
+        String candidate = uid(name);
+        for (int n = 2; store().get(candidate) != null || fedUUIDInUse(candidate); n++) {
+            candidate = uid(name + "#" + n);
+        }
+        return candidate;
+    }
+
+    private static boolean fedUUIDInUse(String fedUUID) {
+        for (TPDFederationCluster cluster : store().get(TPDFederationCluster.class, GLOBAL_ARRAY_UID)) {
+            if (fedUUID.equals(cluster.getFedUUID())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Stand-in helper: names this console server; its UID is derived from the name unless given. */
@@ -159,7 +184,7 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
             checkNewMember(member, null);
         }
 
-        TPDFederationCluster cluster = newCluster(create.getName(), uid("fedUUID:" + create.getName()), create);
+        TPDFederationCluster cluster = newCluster(create.getName(), unusedUID("fedUUID:" + create.getName()), create);
         for (TPDCreateClusterMember member : members) {
             cluster.getFederatedSystems().add(memberSystem(cluster, member, create.getUseSmartSan()));
         }
@@ -838,7 +863,7 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
         Calendar now = Calendar.getInstance();
         TPDMigration migration = new TPDMigration();
         migration.setName(create.getName());
-        migration.setUID(uid("migration:" + create.getFedUUID() + "/" + create.getName()));
+        migration.setUID(unusedUID("migration:" + create.getFedUUID() + "/" + create.getName()));
         migration.setArrayUID(dst);
         migration.setFederationUID(cluster.getUID());
         migration.setParentUID(cluster.getFedUUID());
@@ -863,7 +888,12 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
         }
         migration.setMigrationVVSets(new ArrayList<TPDMigrationVVSet>(create.getMigrationVVSets()));
         migration.setSrcDstHostsMap(create.getSrcDstHostsMap());
+        migration.setPausePeerMotion(create.getPausePeerMotion());
         for (TPDMigrationVVSet set : migration.getMigrationVVSets()) {
+            // a set named like a volume set of the source system is that volume set
+            if (store().getObjectSetByName(TPDObjectSetType.VOLUME, src, set.getName()) != null) {
+                set.setObjectSetFlag(true);
+            }
             for (TPDMigrationVolume volume : set.getMigrationVolumes()) {
                 if (migration.getDomain() == null) {
                     migration.setDomain(volume.getDomain());
@@ -880,8 +910,9 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
     }
 
     /**
-     * START runs a new migration to the end (COMPLETED). RESUME lets a migration that waits for the operator go
-     * on (RUNNING), and runs a stopped one (suspended or failed, a retry) to the end (COMPLETED). CANCEL ends it
+     * START runs a new migration to the end (COMPLETED), or, when it was created paused, up to PAUSED. RESUME lets
+     * a migration that waits for the operator go on (RUNNING), and runs a paused or stopped one (suspended or
+     * failed, a retry) to the end (COMPLETED). CANCEL ends it
      * (CANCELED), DELETE removes it, TAKEOVER makes this server its owner.
      */
     @Override
@@ -900,6 +931,11 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
                 throw refused(migration, action);
             }
             addActivity(migration, "Prepare", "Destination volumes created and exported", now, now);
+            if (migration.getPausePeerMotion()) {
+                migration.setState(TPDMigrationState.PAUSED);
+                addActivity(migration, "Pause", "Peer Motion paused before copying data", now, now);
+                break;
+            }
             addActivity(migration, "Copy data", "Data copied to the destination system", now, now);
             complete(migration, now);
             break;
@@ -907,7 +943,8 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
             if (!migration.isResumable() && !migration.isRetryable()) {
                 throw refused(migration, action);
             }
-            if (migration.getState() == TPDMigrationState.SUSPENDED || migration.getState() == TPDMigrationState.FAILED) {
+            if (migration.getState() == TPDMigrationState.SUSPENDED || migration.getState() == TPDMigrationState.FAILED
+                || migration.getState() == TPDMigrationState.PAUSED) {
                 addActivity(migration, "Copy data", "Data copied to the destination system", now, now);
                 complete(migration, now);
             } else {
@@ -954,10 +991,39 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
         migration.setLastError(null);
         migration.setPercentCompleted(100);
         for (TPDMigrationVVSet set : migration.getMigrationVVSets()) {
+            set.setPercentCompleted(100);
             for (TPDMigrationVolume volume : set.getMigrationVolumes()) {
                 volume.setPercentCompleted(100);
+                TPDMigrationResult result = new TPDMigrationResult();
+                result.setState(TPDMigrationVolumeState.OK);
+                result.setLastUpdated(now);
+                volume.getMigrationResults().put(TPDMigrationPhase.EXPORTING_TO_HOST.getPhaseValue(), result);
+                putMigratedVolume(migration.getDstArrayUID(), volume);
             }
         }
+    }
+
+    /** The volume that a completed migration leaves on the destination system. */
+    private static void putMigratedVolume(String dstArrayUID, TPDMigrationVolume migrated) {
+        String name = migrated.getDestinationName() == null || migrated.getDestinationName().isEmpty()
+            ? migrated.getName() : migrated.getDestinationName();
+        if (store().getByName(TPDVolume.class, dstArrayUID, name) != null) {
+            return;
+        }
+        TPDVolume volume = new TPDVolume();
+        volume.setName(name);
+        volume.setArrayUID(dstArrayUID);
+        volume.setUID(unusedUID("volumes:" + dstArrayUID + "/" + name));
+        volume.setWWN(migrated.getVolumeWWN());
+        volume.setUserCpgName(migrated.getUserCpg());
+        volume.setCopyCpgName(migrated.getSnapCpg());
+        volume.setTpType(migrated.getProvisionType());
+        volume.setDomain(migrated.getDomain());
+        TPDSpace size = new TPDSpace();
+        size.setTotal(migrated.getSizeInBytes());
+        volume.setVirtualSpace(size);
+        volume.setUsedSize(migrated.getUsedSizeInBytes());
+        store().put(volume);
     }
 
     private static TPDMigrationActivity activity(long id, String name, String description, Calendar start, Calendar end) {
@@ -1150,7 +1216,7 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
     private static TPDFederationCluster newCluster(String name, String fedUUID, TPDCreateFederationCluster create) {
         TPDFederationCluster cluster = new TPDFederationCluster();
         cluster.setName(name);
-        cluster.setUID(uid("cluster:" + name));
+        cluster.setUID(unusedUID("cluster:" + name));
         cluster.setFedUUID(fedUUID);
         cluster.setComments(create.getComments());
         cluster.setLocation(create.getLocation());
@@ -1224,7 +1290,7 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
 
     private void putFederation(TPDFederationCluster cluster, String arrayUID) {
         TPDFederation federation = new TPDFederation();
-        federation.setUID(uid("federation:" + arrayUID + "/" + cluster.getName()));
+        federation.setUID(unusedUID("federation:" + arrayUID + "/" + cluster.getName()));
         federation.setName(cluster.getName());
         federation.setArrayUID(arrayUID);
         federation.setFedUUID(cluster.getFedUUID());

@@ -51,12 +51,23 @@ public class TPDMigration extends TPDBaseObject {
     private String password;
     private TPDAuthenticationMethod authMethod;
     private boolean volumeImported;
+    private boolean pausePeerMotion;
     private List<TPDMigrationActivity> activities = new ArrayList<TPDMigrationActivity>();
     private List<TPDMigrationVVSet> migrationVVSets = new ArrayList<TPDMigrationVVSet>();
     private Map<String, String> srcDstHostsMap;
     private final ReentrantLock priorityLock = new ReentrantLock();
 
     public TPDMigration() {
+    }
+
+    /** Stand-in helper: created to stop PAUSED when started, until it is resumed. */
+    @JsonIgnore
+    public boolean getPausePeerMotion() {
+        return pausePeerMotion;
+    }
+
+    public void setPausePeerMotion(boolean pausePeerMotion) {
+        this.pausePeerMotion = pausePeerMotion;
     }
 
     public TPDMigrationState getState() {

@@ -2,7 +2,7 @@
 package com.tpd.inform.data.federation;
 
 public enum TPDMigrationPriority {
-    HIGH("high", "High"), MEDIUM("medium", "Medium"), LOW("low", "Low");
+    HIGH("high", "High"), MEDIUM("med", "Medium"), LOW("low", "Low");
 
     private final String value;
     private final String text;
@@ -20,7 +20,7 @@ public enum TPDMigrationPriority {
         return text;
     }
 
-    /** The priority of that value ("high", "medium", "low"; case ignored), or null for any other text. */
+    /** The priority of that value ("high", "med", "low"; case ignored), or null for any other text. */
     public static TPDMigrationPriority getPriority(String value) {
         if (value != null) {
             for (TPDMigrationPriority p : values()) {

@@ -34,13 +34,14 @@ public class TPDCreateMigration {
     private TPDMigrationPriority priority = TPDMigrationPriority.MEDIUM;
     private boolean consistencyGroup;
     private boolean compression;
+    private boolean pausePeerMotion;
     private List<TPDMigrationVVSet> migrationVVSets = new ArrayList<TPDMigrationVVSet>();
     private Map<String, Map<String, Long>> volumeSetHostExportsMap;
     private Map<String, Map<String, Long>> volumeSetHostSetExportsMap;
 
     /**
-     * A migration from an external source, or any source of the given type. srcItemCleanup, pausePeerMotion and
-     * vvsetCommentMap are not kept: the stand-in federation manager does not use them.
+     * A migration from an external source, or any source of the given type. srcItemCleanup and vvsetCommentMap are
+     * not kept: the stand-in federation manager does not use them.
      */
     public TPDCreateMigration(String name, TPDMigrationType migrationType, String userName, String password,
             TPDAuthenticationMethod authMethod, String fedUUID, String srcSystemWWN, String dstSystemWWN,
@@ -56,6 +57,7 @@ public class TPDCreateMigration {
         this.destinationSystemUID = dstSystemWWN;
         this.sourceItemName = srcItemName;
         this.sourceItemType = srcItemType;
+        this.pausePeerMotion = pausePeerMotion;
         this.srcDstHostsMap = srcDstHostsMap;
         this.migrationSourceSystemType = migrationSourceSystemType;
     }
@@ -174,6 +176,11 @@ public class TPDCreateMigration {
 
     public void setCompression(boolean compression) {
         this.compression = compression;
+    }
+
+    /** Started migrations stop PAUSED, before copying data, until they are resumed. */
+    public boolean getPausePeerMotion() {
+        return pausePeerMotion;
     }
 
     public List<TPDMigrationVVSet> getMigrationVVSets() {

@@ -27,6 +27,7 @@ import host.HostTestBase;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
@@ -123,6 +124,24 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
     }
 
     @Test
+    public void aNewFederationMayTakeTheNameARenamedOneHad() throws Exception {
+        grantFederationLicences();
+        abortActiveMigrations();
+        assertDone(call(CREATE_D));
+        String fed2 = fm().getFederationClusters().get(1).getUID();
+        assertDone(call("federation editFederationCluster " + fed2 + " {\"federationClusterName\":\"fed2b\",\"federationArrays\":["
+                + peers(D) + "]}"));
+        // B leaves fed1, then takes the name fed2
+        assertDone(call("federation editFederationCluster " + FED1 + " {\"federationClusterName\":\"fed1\",\"federationArrays\":["
+                + member(A, "2021", "2121") + "]}"));
+        assertDone(call(CREATE_D.replace(D, B).replace("4444", "2222")));
+        assertEquals("fed2b", cluster(fed2).getName());
+        TPDFederationCluster newFed2 = fm().getFederationClusters().get(2);
+        assertEquals("fed2", newFed2.getName());
+        assertFalse(fed2.equals(newFed2.getUID()) || cluster(fed2).getFedUUID().equals(newFed2.getFedUUID()));
+    }
+
+    @Test
     public void editsMembersPortsAndComments() throws Exception {
         grantFederationLicences();
         abortActiveMigrations();
@@ -212,6 +231,29 @@ public class DeviceFederationLogicV1Test extends HostTestBase {
         assertEquals(C, toB.getSrcArrayUID());
         assertEquals(TPDMigrationPriority.LOW, toB.getMigrationVVSets().get(0).getMigrationVolumes().get(0).getPriority());
         assertTrue(TPDDataStore.getInstance().getAll(TPDMigration.class).contains(toA));
+    }
+
+    @Test
+    public void aCompletedMigrationReadsBackAndHoldsItsVolumes() throws Exception {
+        grantFederationLicences();
+        assertDone(HostTestBase.<List<ApplicationTaskResponse>>call(migration("pm-med", vvSet("vol-c1", "01", A, "host-c1", "MED"))).get(0));
+        JsonNode volume = json("peermotionview getPeerMotionVolumes " + fm().getMigration("pm-med", FED1_UUID).getUID()).get(0);
+        assertEquals("Medium OK", volume.get("priority").getTextValue() + " " + volume.get("stateEnum").getTextValue());
+        // vol-c1 now stands on A
+        refused(400, "Federation.0028", migration("pm-again", vvSet("vol-c1", "01", A, "host-c1", "MED")));
+
+        // a volume set of the source migrates as a volume set
+        String set = "{\"name\":\"vvset-c\",\"destinationSystemWWN\":\"" + B + "\",\"migrationVolumes\":[";
+        for (String vol : new String[] {"1", "2"}) {
+            set += (vol.equals("1") ? "" : ",") + "{\"name\":\"vol-c" + vol + "\",\"volumeWWN\":\"60002AC000000000000000" + "0" + vol
+                    + "00003333\",\"destinationSystemWWN\":\"" + B + "\",\"cpgName\":\"FC_r5\",\"priority\":\"LOW\",\"vvSets\":[\"vvset-c\"],"
+                    + "\"exportHostNames\":[\"host-c1\"]}";
+        }
+        assertDone(HostTestBase.<List<ApplicationTaskResponse>>call(migration("pm-set", set + "]}")
+                .replace("\"vol-c1\",\"sourceItemType\":\"VIRTUALVOLUMES\"", "\"vvset-c\",\"sourceItemType\":\"VVSETS\"")).get(0));
+        String pmSet = fm().getMigration("pm-set", FED1_UUID).getUID();
+        assertEquals(1, json("peermotionview getPeerMotionOverview " + pmSet).get("migrationVVSetCount").getIntValue());
+        assertEquals(Arrays.asList("vvset-c"), names(json("peermotionview getPeerMotionVolumeSets " + pmSet)));
     }
 
     @Test

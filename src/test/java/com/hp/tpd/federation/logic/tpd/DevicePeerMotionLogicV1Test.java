@@ -52,6 +52,21 @@ public class DevicePeerMotionLogicV1Test extends HostTestBase {
     }
 
     @Test
+    public void resumesAMigrationCreatedPaused() throws Exception {
+        grantFederationLicences();
+        List<ApplicationTaskResponse> created = call("federation createMigration " + FED1 + " {\"migrationName\":\"pm-paused\","
+                + "\"migrationType\":\"ONLINE\",\"pausePeerMotion\":true,\"sourceSystemWWN\":\"" + C + "\",\"sourceItemName\":\"vol-c1\","
+                + "\"sourceItemType\":\"VIRTUALVOLUMES\",\"migrationVvSets\":[{\"name\":\"vol-c1\",\"destinationSystemWWN\":\"" + A + "\","
+                + "\"migrationVolumes\":[{\"name\":\"vol-c1\",\"volumeWWN\":\"60002AC0000000000000000100003333\",\"destinationSystemWWN\":\""
+                + A + "\",\"cpgName\":\"FC_r5\",\"priority\":\"HIGH\",\"exportHostNames\":[\"host-c1\"]}]}]}");
+        assertDone(created.get(0));
+        String paused = TPDApi.getInstance().getFederationManager().getMigration("pm-paused", FED1_UUID).getUID();
+        assertEquals(TPDMigrationState.PAUSED, migration(paused).getState());
+        done(call("peermotion performPeerMotionAction " + paused + " resume"), paused);
+        assertEquals(TPDMigrationState.COMPLETED, migration(paused).getState());
+    }
+
+    @Test
     public void performPeerMotionMultiActionBothForms() throws Exception {
         grantFederationLicences();
         List<ApplicationTaskResponse> aborted = call("peermotion performPeerMotionMultiAction {\"peerMotions\":[\""

@@ -28,6 +28,8 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         assertEquals("fed1", fed.get("name").getTextValue());
         assertEquals(Arrays.asList("fedsys-a", "fedsys-b"), names(fed.get("federatedSystems")));
         assertEquals(Arrays.asList("source-c"), names(fed.get("migrationSources")));
+        // what the wrapper computes, printed by its runtime type as the REST layer does
+        assertEquals("NORMAL federations", fed.get("state").getTextValue() + " " + fed.get("category").getTextValue());
     }
 
     @Test
@@ -51,8 +53,11 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
 
     @Test
     public void federationSystems() throws Exception {
-        assertEquals(Arrays.asList("fedsys-a", "fedsys-b", "source-c"),
-                names(json("federationview getFederationSystems " + FED1)));
+        JsonNode nodes = json("federationview getFederationSystems " + FED1);
+        assertEquals(Arrays.asList("fedsys-a", "fedsys-b", "source-c"), names(nodes));
+        assertEquals(Arrays.asList("NORMAL", "NORMAL", "DEGRADED"), fields(nodes, "state"));
+        assertEquals("7400 federation-systems", nodes.get(2).get("mapNodeDescription").getTextValue() + " "
+                + nodes.get(2).get("category").getTextValue());
     }
 
     @Test
@@ -140,7 +145,7 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         load(systems);
         grantFederationLicences();
         // fed9 is on spare-d but no console manages it; fed1 is managed, so it is not offered
-        assertEquals(MAPPER.readTree("[{\"federationName\":\"fed9\",\"federationUuid\":\"9f0e1d2c-3b4a-4596-8877-665544332211\"}]"),
+        assertEquals(MAPPER.readTree("[{\"availableArrays\":[],\"federationName\":\"fed9\",\"federationUuid\":\"9f0e1d2c-3b4a-4596-8877-665544332211\"}]"),
                 json("federationview getDialogDataForFederationCreate"));
     }
 

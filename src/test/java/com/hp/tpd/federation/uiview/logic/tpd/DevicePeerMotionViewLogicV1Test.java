@@ -82,7 +82,7 @@ public class DevicePeerMotionViewLogicV1Test extends HostTestBase {
         grantFederationLicences();
         PeerMotionChangePriorityViewV1 dialog = call("peermotionview getDialogDataForPeerMotionChangePriority " + SUSPENDED);
         assertEquals("pm-suspended", dialog.getMigrationName());
-        assertEquals("medium", dialog.getPMVolumes().get("60002AC0000000000000000400003333").getPriority());
+        assertEquals("med", dialog.getPMVolumes().get("60002AC0000000000000000400003333").getPriority());
         assertEquals("pm-vol-c4", dialog.getPMVolumeSets().get(0).getName());
     }
 
