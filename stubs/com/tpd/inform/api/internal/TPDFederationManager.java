@@ -890,8 +890,9 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
         migration.setSrcDstHostsMap(create.getSrcDstHostsMap());
         migration.setPausePeerMotion(create.getPausePeerMotion());
         for (TPDMigrationVVSet set : migration.getMigrationVVSets()) {
-            // a set named like a volume set of the source system is that volume set
-            if (store().getObjectSetByName(TPDObjectSetType.VOLUME, src, set.getName()) != null) {
+            // a set named like a volume set of the source system (or external source) is that volume set
+            if (store().getObjectSetByName(TPDObjectSetType.VOLUME, src, set.getName()) != null
+                || TPDOiuManager.getInstance().hasVolumeSet(src, set.getName())) {
                 set.setObjectSetFlag(true);
             }
             for (TPDMigrationVolume volume : set.getMigrationVolumes()) {

@@ -78,6 +78,12 @@ public class TPDOiuManager implements TPDOiuManagerIfc {
         }
     }
 
+    /** Stand-in helper: true when the external system with this UID holds a volume set of that name. */
+    synchronized boolean hasVolumeSet(String arrayUID, String name) {
+        OIUSourceSystem system = getSourceSystem(arrayUID);
+        return system != null && findVolumeSet(system, name) != null;
+    }
+
     /** The external system with this UID (connected or not), or null. */
     private OIUSourceSystem getSourceSystem(String arrayUID) {
         for (OIUSourceSystem system : systems.values()) {

@@ -203,6 +203,10 @@ public class OiuJobsTest extends HostTestBase {
         assertEquals(OIU, migration.getSrcArrayUID());
         assertEquals(A, migration.getDstArrayUID());
         assertEquals("oiu-vol3", migration.getSourceItemName());
+        // the default priority reads back; the imported volume now stands on A, so importing it again fails
+        assertEquals("Medium", json("peermotionview getPeerMotionVolumes " + migration.getUID()).get(0).get("priority").getTextValue());
+        tasks = call(String.format(MIGRATE, "\"migrationName\":\"import-again\",", "oiu-vol3"));
+        assertEquals(TPDTaskState.EXCEPTION, tasks.get(0).getState());
     }
 
     // ---- rules and error paths ----
