@@ -102,19 +102,10 @@ public class TPDFederationManager implements TPDFederationManagerIfc {
      */
     static String unusedUID(String name) {
         String candidate = uid(name);
-        for (int n = 2; store().get(candidate) != null || fedUUIDInUse(candidate); n++) {
+        for (int n = 2; store().get(candidate) != null || INSTANCE.getFederationClusterByUUID(candidate) != null; n++) {
             candidate = uid(name + "#" + n);
         }
         return candidate;
-    }
-
-    private static boolean fedUUIDInUse(String fedUUID) {
-        for (TPDFederationCluster cluster : store().get(TPDFederationCluster.class, GLOBAL_ARRAY_UID)) {
-            if (fedUUID.equals(cluster.getFedUUID())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Stand-in helper: names this console server; its UID is derived from the name unless given. */
