@@ -1,6 +1,6 @@
 // Stand-in for the console's object set module wrapper of a host set or volume set (outside code, not
-// available): a copy of the stored TPDObjectSet that is also an ObjectSetV1, since the module casts the
-// communicator's result both ways.
+// available): a copy of the stored TPDObjectSet as an ObjectSetV1; the module only checks that the set is
+// there, and reads its members from the data store.
 package com.hp.tpd.objectset.web.v1.wrappers;
 
 import com.hp.tpd.objectset.web.v1.model.ObjectSetV1;

@@ -1167,7 +1167,8 @@ public class DeviceFederationLogicV1 implements FederationLogic {
                }
                for (TPDHostPath dstHostPath : dstHostPaths) {
                   // Same host WWN on both systems, but the destination path has no port
-                  if ( Objects.equals(((TPDFCHostPath) dstHostPath).getHostWWN(), ((TPDFCHostPath) srcHostPath).getHostWWN())
+                  if ( (dstHostPath instanceof TPDFCHostPath) && (srcHostPath instanceof TPDFCHostPath)
+                          && Objects.equals(((TPDFCHostPath) dstHostPath).getHostWWN(), ((TPDFCHostPath) srcHostPath).getHostWWN())
                           && dstHostPath.getPort() == null) {
                      throw new BaseException("Host " + hostName + " has one or more inactive paths on destination system.")
                              .setExtendedErrorMessage("MigrationPreCheck.hostWithInactivePaths", new String[]{hostName, dstSystemName})
@@ -1973,9 +1974,9 @@ public class DeviceFederationLogicV1 implements FederationLogic {
             ObjectSetV1 srcHostSetObject = (ObjectSetV1) ObjectSetCommunicator.getObjectSetByName(reqBaseURI, sessionToken, srcSystemWWN,
                                                                                                   hostSetName, ObjectSetType.HOST.toString());
             if (srcHostSetObject != null) {
-               TPDObjectSet srcHostSet = (TPDObjectSet) (Object) srcHostSetObject;
+               TPDObjectSet srcHostSet = TPDDataStore.getInstance().getObjectSetByName(TPDObjectSetType.HOST, srcSystemWWN, hostSetName);
                List<String> srcMemberList = srcHostSet.getMembers();
-               TPDObjectSet dstHostSet = (TPDObjectSet) (Object) dstHostSetObject;
+               TPDObjectSet dstHostSet = TPDDataStore.getInstance().getObjectSetByName(TPDObjectSetType.HOST, dstSystemWWN, hostSetName);
                List<String> dstMemberList = dstHostSet.getMembers();
 
                for (String srcHost : srcMemberList) {
