@@ -11,6 +11,7 @@ import com.tpd.inform.data.federation.TPDMigrationPriority;
 import com.tpd.inform.data.federation.TPDMigrationState;
 import com.tpd.inform.data.task.TPDApplicationTask;
 import com.tpd.inform.data.task.TPDApplicationType;
+import com.tpd.inform.data.task.TPDTaskState;
 import com.tpd.inform.datastore.TPDDataStore;
 import host.HostTestBase;
 import java.util.List;
@@ -90,6 +91,13 @@ public class DevicePeerMotionLogicV1Test extends HostTestBase {
         grantFederationLicences();
         done(call("peermotion changePriorityPeerMotionAction " + RUNNING
                 + " {\"peerMotionVolumes\":[{\"volumeWWN\":\"" + VOL_C3 + "\",\"priority\":\"high\"}]}"), RUNNING);
+        assertEquals(TPDMigrationPriority.HIGH,
+                migration(RUNNING).getMigrationVVSets().get(0).getMigrationVolumes().get(0).getPriority());
+
+        // No volume of the migration has the WWN: the task ends in error, not done.
+        ApplicationTaskResponse unknown = call("peermotion changePriorityPeerMotionAction " + RUNNING
+                + " {\"peerMotionVolumes\":[{\"volumeWWN\":\"60002AC0000000000000000900009999\",\"priority\":\"low\"}]}");
+        assertEquals(TPDTaskState.EXCEPTION, unknown.getState());
         assertEquals(TPDMigrationPriority.HIGH,
                 migration(RUNNING).getMigrationVVSets().get(0).getMigrationVolumes().get(0).getPriority());
     }

@@ -167,12 +167,12 @@ public class ChangePriorityPeerMotionActionExec extends UserOperationExecutor {
 
 		// report an error if none of the given volumes matched
 		if (!changed) {
-			// update application task
-			this.updateApplicationTask(new BaseException("Invalid volume UID", 400).setExtendedErrorMessage(
-					"Federation.0059", new String[] { volumeWWNs.toString(), this.migration.getName() }));
+			// fail the application task
+			throw new BaseException("Invalid volume UID", 400).setExtendedErrorMessage(
+					"Federation.0059", new String[] { volumeWWNs.toString(), this.migration.getName() });
 		}
 
-		// The task is set back to running after the error update, and _run then marks it done.
+		// The task is set back to running after the priority update, and _run then marks it done.
 		super.updateApplicationTask(
 				TPDTaskState.RUNNING,
 				ViewUtils.localizedString("MigrationTaskMessage.CHANGING_PRIORITY", 
