@@ -164,10 +164,13 @@ public class CreateMigrationApplicationTaskExec extends UserOperationExecutor {
             }
         }
 
-        // If no activity was started at all, lastActivity stays null and the else branch fails on
-        // it.
+        // If no activity was started at all, lastActivity stays null and the migration is tracked
+        // as running from its first activity.
+        if (lastActivity == null) {
+            stillRunning = true;
+        }
         if (stillRunning) {
-            this.lastMigrationActivityID = lastActivity.getID();
+            this.lastMigrationActivityID = lastActivity == null ? 0 : lastActivity.getID();
             applicationTask.setStep(steps);
             applicationTask.setState(TPDTaskState.RUNNING);
         } else {
