@@ -562,9 +562,9 @@ public class CreateMigrationExec extends CreateOperationExecutor {
         // host-set exports is preferred and ends the search. Otherwise the last size match is
         // kept, and if none matches a generated unique name is used.
         if (consistencyGroup) {
-            // oiuVolumeSets is iterated without a null check. If the source item has no volume
-            // sets while consistencyGroup is true, this line throws a NullPointerException.
-            for (OiuMigrationVolumeSet oiuVolumeSet : oiuVolumeSets) {
+            // If the source item has no volume sets, oiuVolumeSets is treated as an empty list
+            // and a generated unique name is used.
+            for (OiuMigrationVolumeSet oiuVolumeSet : (oiuVolumeSets == null ? Collections.<OiuMigrationVolumeSet>emptyList() : oiuVolumeSets)) {
                 if (oiuVolumeSet.getVolumes() == null) {
                     continue;
                 }
