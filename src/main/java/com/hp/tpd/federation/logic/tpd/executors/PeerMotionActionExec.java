@@ -218,6 +218,7 @@ public class PeerMotionActionExec extends UserOperationExecutor {
   private void waitForActionComplete() throws Exception {
     final String migrationUID = migration.getUID();
     final String migrationName = migration.getName();
+    final TPDMigrationState startState = migration.getState();
     int count = 0;
     while (true) {
       keepTaskSessionAlive();
@@ -253,11 +254,21 @@ public class PeerMotionActionExec extends UserOperationExecutor {
       // reads this field.
       this.migration = runningMigration;
 
-      // Takeover completes only once this server's UID is the owner; migration state is not
-      // checked, so SUSPENDED or FAILED never stop the wait.
+      // Takeover completes only once this server's UID is the owner; a move into SUSPENDED or
+      // FAILED while waiting ends the wait with an error.
       if (action.equals("takeover")) {
         if (!StringUtils.isNotEmpty(this.migration.getOwnerUID())
             || !this.migration.getOwnerUID().equals(this.federationManager.getServerUID())) {
+          TPDMigrationState takeoverState = this.migration.getState();
+          if (takeoverState != null && !takeoverState.equals(startState)
+              && (takeoverState.equals(TPDMigrationState.SUSPENDED)
+                  || takeoverState.equals(TPDMigrationState.FAILED))) {
+            boolean failed = takeoverState.equals(TPDMigrationState.FAILED);
+            throw new Exception(ViewUtils.localizedString(failed ? "Federation.0010" : "Federation.0009",
+                "The Peer Motion '" + migrationName + (failed ? "' failed, error: " : "' is suspended, error: ")
+                    + this.migration.getLastError(),
+                new String[] {migrationName, this.migration.getLastError()}));
+          }
           continue;
         } else {
           break;
