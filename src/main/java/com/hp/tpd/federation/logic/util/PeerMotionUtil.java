@@ -48,6 +48,10 @@ public final class PeerMotionUtil {
     	// get the current state of the migration from the latest phase
 
     	Map<Integer,TPDMigrationResult> migrationResults = migrationVolume.getMigrationResults();
+        if (migrationResults == null) {
+            // no result map is treated as the QUEUED state
+            return TPDMigrationVolumeState.QUEUED;
+        }
 
     	TreeSet<Integer> phases = new TreeSet<Integer>(migrationResults.keySet());
     	TPDMigrationPhase lastPhase = TPDMigrationPhase.UNKNOWN;
