@@ -115,7 +115,9 @@ public class DevicePeerMotionViewLogicV1 implements PeerMotionViewLogic {
             throws BaseException {
         Stream<TPDMigration> migrationStream;
         if (StringUtils.isEmpty(peerMotionUID)) {
-            migrationStream = federationManager.getMigrations().stream();
+            Collection<String> selectedSystems = SessionCommunicator.getAccessibleSystems(reqBaseURI, sessionToken);
+            migrationStream = federationManager.getMigrations().stream()
+                    .filter(m -> selectedSystems.contains(m.getSrcArrayUID()) || selectedSystems.contains(m.getDstArrayUID()));
         } else {
             TPDMigration migration = federationManager.getMigration(peerMotionUID);
             if (migration == null) {
@@ -143,7 +145,9 @@ public class DevicePeerMotionViewLogicV1 implements PeerMotionViewLogic {
     public List<PeerMotionVolumeViewV1> getPeerMotionVolumes(URI reqBaseURI, String sessionToken, String peerMotionUID) throws BaseException {
         Stream<TPDMigration> migrationStream;
         if (StringUtils.isEmpty(peerMotionUID)) {
-            migrationStream = federationManager.getMigrations().stream();
+            Collection<String> selectedSystems = SessionCommunicator.getAccessibleSystems(reqBaseURI, sessionToken);
+            migrationStream = federationManager.getMigrations().stream()
+                    .filter(m -> selectedSystems.contains(m.getSrcArrayUID()) || selectedSystems.contains(m.getDstArrayUID()));
         } else {
             TPDMigration migration = federationManager.getMigration(peerMotionUID);
             if (migration == null) {

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 
 /** PeerMotionViewLogic through the host on the sample systems: migration screens and dialogs. */
@@ -64,6 +65,22 @@ public class DevicePeerMotionViewLogicV1Test extends HostTestBase {
             volumeNames.add(volume.getName());
         }
         assertTrue(volumeNames.toString(), volumeNames.containsAll(Arrays.asList("vol-c3", "vol-c4", "vol-c5", "vol-b1")));
+    }
+
+    @Test
+    public void listsOnlyMigrationsOfTheSelectedSystems() throws Exception {
+        ObjectNode systems = sample();
+        ((ObjectNode) systems.get("session")).put("selectedSystems", MAPPER.readTree("[\"" + A + "\",\"" + D + "\"]"));
+        load(systems); // fedsys-b and source-c unselected: pm-suspended and pm-set-done go to fedsys-b
+        List<String> names = new ArrayList<String>();
+        for (PeerMotionBaseViewV1 m : HostTestBase.<List<PeerMotionBaseViewV1>>call("peermotionview getPeerMotions")) {
+            names.add(m.getName());
+        }
+        assertTrue(names.toString(), names.contains("pm-running") && !names.contains("pm-set-done"));
+        assertTrue(HostTestBase.<List<?>>call("peermotionview getPeerMotionVolumeSets \"\"").isEmpty());
+        for (PeerMotionVolumeViewV1 volume : HostTestBase.<List<PeerMotionVolumeViewV1>>call("peermotionview getPeerMotionVolumes \"\"")) {
+            assertFalse(volume.getName(), volume.getName().equals("vol-b1"));
+        }
     }
 
     @Test
