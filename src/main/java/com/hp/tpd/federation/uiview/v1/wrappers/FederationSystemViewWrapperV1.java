@@ -119,11 +119,12 @@ public class FederationSystemViewWrapperV1 extends GroupableDeviceGetWrapper imp
             for (Map.Entry<String,List<TPDFederationPeerLink>> entry : byDestination.entrySet()){
                 String destinationArrayUID = entry.getKey();
                 List<TPDFederationPeerLink> peerLinks = entry.getValue();
-                // Each destination is expected to have at least two links, and only the first two
-                // are read. A destination counts as normal when both are NORMAL and as failed when
+                // Only the first two links are read, or the single link when there is only one.
+                // A destination counts as normal when both are NORMAL and as failed when
                 // either is FAILED.
-                normal |= peerLinks.get(0).getOverallState() == TPDOverallState.NORMAL && peerLinks.get(1).getOverallState() == TPDOverallState.NORMAL;
-                failed |= peerLinks.get(0).getOverallState() == TPDOverallState.FAILED || peerLinks.get(1).getOverallState() == TPDOverallState.FAILED;
+                TPDFederationPeerLink secondLink = peerLinks.get(peerLinks.size() > 1 ? 1 : 0);
+                normal |= peerLinks.get(0).getOverallState() == TPDOverallState.NORMAL && secondLink.getOverallState() == TPDOverallState.NORMAL;
+                failed |= peerLinks.get(0).getOverallState() == TPDOverallState.FAILED || secondLink.getOverallState() == TPDOverallState.FAILED;
             }
             OverallState migrationState= null;
             // One healthy destination and one failed destination give DEGRADED. If no destination

@@ -30,6 +30,13 @@ public class DeviceFederationViewLogicV1Test extends HostTestBase {
         assertEquals(Arrays.asList("source-c"), names(fed.get("migrationSources")));
         // what the wrapper computes, printed by its runtime type as the REST layer does
         assertEquals("NORMAL federations", fed.get("state").getTextValue() + " " + fed.get("category").getTextValue());
+
+        // fedsys-a without its paired host port reaches fedsys-b by one link only
+        ObjectNode systems = sample();
+        ((ObjectNode) systems.get("clusters").get(0).get("federatedSystems").get(0)).remove("hostPairedPort");
+        load(systems);
+        fed = json("federationview getFederationClusterWrappers").get(0);
+        assertEquals(Arrays.asList("NORMAL", "NORMAL"), fields(fed.get("federatedSystems"), "state"));
     }
 
     @Test
