@@ -63,6 +63,7 @@ public class FederationZoneViewWrapperV1 extends FederationClusterViewWrapperV1 
         }
         TPDFederationCluster fedCluster = (TPDFederationCluster) this.apiObject;
         Map<String, String> uidToNameMap = new HashMap<String, String>();
+        migrationSourceZones.clear();
 
         try {
             for (TPDMigrationSystem migrationSystem : fedCluster.getMigrationSystems()) {
