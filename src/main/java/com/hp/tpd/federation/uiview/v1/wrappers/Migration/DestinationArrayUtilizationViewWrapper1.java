@@ -63,7 +63,7 @@ public class DestinationArrayUtilizationViewWrapper1
 		// Capabilities from all volumes go into one list, and duplicates are fine because the
 		// missing list is de-duplicated below.
 		List<VolumeDetailsViewV1> volumes = sourceItem.getVolumes();
-		List<MigrationCapWrapperV1> srcCapabilities = null; 
+		List<MigrationCapWrapperV1> srcCapabilities = new ArrayList<MigrationCapWrapperV1>(); 
 		for(VolumeDetailsViewV1 volume: volumes) {
 			if (srcCapabilities == null) {
 				srcCapabilities = volume.getCapabilityValues().stream().map(c -> (MigrationCapWrapperV1) c).collect(Collectors.toList());
