@@ -226,7 +226,7 @@ public class PeerMotionActionExec extends UserOperationExecutor {
       TPDMigration runningMigration = federationManager.getMigration(migrationUID);
       if (runningMigration == null) {
         // Up to three polls in a row may miss the migration before it counts as gone; any
-        // successful lookup resets the count at 227.
+        // successful lookup resets the count below.
         if (++count > 3) {
           // For delete, a migration that stays absent past the grace polls is the success outcome,
           // so the loop simply returns.
@@ -281,7 +281,7 @@ public class PeerMotionActionExec extends UserOperationExecutor {
       // Only the thrown Exceptions below leave the loop with an error; nothing in this block
       // throws InterruptedException, so that catch never runs.
       try {
-        // For abort, SUSPENDED counts as an end state at 272, but this check throws first, so an
+        // For abort, SUSPENDED counts as an end state below, but this check throws first, so an
         // abort that ends suspended is reported as an error.
         if (currentState.equals(TPDMigrationState.SUSPENDED)) {
           throw new Exception(ViewUtils.localizedString("Federation.0009",
@@ -298,7 +298,7 @@ public class PeerMotionActionExec extends UserOperationExecutor {
         }
 
         if (action.equals("resume")) {
-          // Resume finishes once the state is past SHUTDOWN_NEEDED, while retry at 266 needs a
+          // Resume finishes once the state is past SHUTDOWN_NEEDED, while retry below needs a
           // state past RUNNING; ordering comes from laterThan.
           if (currentState.laterThan(TPDMigrationState.SHUTDOWN_NEEDED)) {
             break;
@@ -318,8 +318,8 @@ public class PeerMotionActionExec extends UserOperationExecutor {
           }
           break;
         } else if (action.equals("delete")) {
-          // Delete waits for SUSPENDED while the migration still exists, but that state throws at
-          // 245 first; normal completion comes from the disappearance path.
+          // Delete waits for SUSPENDED while the migration still exists, but that state throws
+          // above first; normal completion comes from the disappearance path.
           if (!currentState.equals(TPDMigrationState.SUSPENDED)) {
             continue;
           }
