@@ -1446,7 +1446,7 @@ public class DeviceFederationLogicV1 implements FederationLogic {
                         }
                         if (!TPDCollectionUtil.nullOrEmpty(hostSet.getMembers())) {
                            for (String member : hostSet.getMembers()) {
-                              TPDHost exportedHost = (TPDHost)TPDDataStore.getInstance().getByName(TPDHost.class, srcSystemWWN, member);
+                              TPDHost exportedHost = TPDDataStore.getInstance().getByName(TPDHost.class, srcSystemWWN, member);
                               if (exportedHost == null) {
                                  throw new BaseException("Host " + hostName + " not found on system " + srcSystemName)
                                        .setExtendedErrorMessage("MigrationPreCheck.hostNotFound", new String[] { hostName, srcSystemName }).setHttpStatusCode(404);
@@ -1458,7 +1458,7 @@ public class DeviceFederationLogicV1 implements FederationLogic {
                                  .setExtendedErrorMessage("MigrationPreCheck.emptyHostSet", new String[] { hostSetName, srcSystemName }).setHttpStatusCode(404);
                         }
                      } else {
-                        TPDHost exportedHost = (TPDHost)TPDDataStore.getInstance().getByName(TPDHost.class, srcSystemWWN, hostName);
+                        TPDHost exportedHost = TPDDataStore.getInstance().getByName(TPDHost.class, srcSystemWWN, hostName);
                         if (exportedHost == null) {
                            throw new BaseException("Host " + hostName + " not found on system " + srcSystemName)
                                  .setExtendedErrorMessage("MigrationPreCheck.hostNotFound", new String[] { hostName, srcSystemName }).setHttpStatusCode(404);
@@ -1699,7 +1699,7 @@ public class DeviceFederationLogicV1 implements FederationLogic {
 
       vol.setVVSets(volWrapper.getVvSets());
       TPDVolume srcVolume =
-            (TPDVolume)TPDDataStore.getInstance().getByName(TPDVolume.class, srcSystemWWN,
+            TPDDataStore.getInstance().getByName(TPDVolume.class, srcSystemWWN,
                                                             name);
 
       if (srcVolume == null) {

@@ -144,7 +144,7 @@ public class CreateFederationClusterExec extends CreateOperationExecutor {
         // The first successful lookup is by name; after that the cluster is fetched by its UID so
         // a later rename or a same-named object cannot be picked up instead.
         if (StringUtils.isEmpty(this.clusterUID)) {
-            fedCluster = (TPDFederationCluster) TPDDataStore.getInstance().getByName(TPDFederationCluster.class,
+            fedCluster = TPDDataStore.getInstance().getByName(TPDFederationCluster.class,
                                                                                      "GLOBAL-ALL",
                                                                                      fedName);
         } else {

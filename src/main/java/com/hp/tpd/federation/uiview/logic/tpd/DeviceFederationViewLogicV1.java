@@ -2008,7 +2008,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                         // A member that is missing from the data store stops the whole pre-check
                         // with a 404. The error names the member and the system name resolved from
                         // the set's array UID.
-                        TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                        TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                                 volumeSet.getArrayUID(), member);
                         if (volume == null)
                         {
@@ -2101,7 +2101,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                                 continue;
                             if (!srcVolumes.containsKey(member))
                             {
-                                TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                                TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                                         volumeSet.getArrayUID(), member);
                                 if (volume == null)
                                 {
@@ -2122,7 +2122,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                 {
                     if (!srcVolumes.containsKey(vlun.getName()))
                     {
-                        TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                        TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                                 host.getArrayUID(), vlun.getVolumeName());
                         if (volume == null)
                         {
@@ -2177,7 +2177,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                                 continue;
                             if (!srcVolumes.containsKey(member))
                             {
-                                TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                                TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                                         volumeSet.getArrayUID(), member);
                                 if (volume == null)
                                 {
@@ -2198,7 +2198,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                 {
                     if (!srcVolumes.containsKey(vlun.getName()))
                     {
-                        TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                        TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                                 hostSet.getArrayUID(), vlun.getVolumeName());
                         if (volume == null)
                         {
@@ -2253,7 +2253,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                                         continue;
                                     if (!srcVolumes.containsKey(member))
                                     {
-                                        TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                                        TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                                                 volumeSet.getArrayUID(), member);
                                         if (volume == null)
                                         {
@@ -2274,7 +2274,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                         {
                             if (!srcVolumes.containsKey(vlun.getName()))
                             {
-                                TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                                TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                                         hostSet.getArrayUID(), vlun.getVolumeName());
                                 if (volume == null)
                                 {
@@ -2324,7 +2324,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
                 {
                     // RC group volumes are resolved by name on the array of the chosen group, not
                     // on the array of the combo.
-                    TPDVolume   volume = (TPDVolume)dataStore.getByName(TPDVolume.class,
+                    TPDVolume   volume = dataStore.getByName(TPDVolume.class,
                             rcGroup.getArrayUID(), rcVolume.getName());
                     if (volume == null)
                     {
@@ -3679,9 +3679,9 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
       } else if (null == systemWWN) {
         if (objectType == MigrationItemType.RCGROUPS) {
           if (isPrimaryRc) {
-            systemWWN = ((TPDRemoteCopyGroupCombo) (Object) srcObject).getPrimaryArrayUID();
+            systemWWN = ((TPDRemoteCopyGroupCombo) srcObject).getPrimaryArrayUID();
           } else {
-            systemWWN = ((TPDRemoteCopyGroupCombo) (Object) srcObject).getSecondary1ArrayUID();
+            systemWWN = ((TPDRemoteCopyGroupCombo) srcObject).getSecondary1ArrayUID();
           }
         } else {
           systemWWN = srcObject.getArrayUID();
@@ -3702,7 +3702,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
       }
 
       if (objectType == MigrationItemType.RCGROUPS) {
-        ValidationUtil.validateRCGroup((TPDRemoteCopyGroupCombo) (Object) srcObject, reqBaseURI,
+        ValidationUtil.validateRCGroup((TPDRemoteCopyGroupCombo) srcObject, reqBaseURI,
             sessionToken);
       }
 
@@ -4712,7 +4712,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
         Set<String> dstHostSetNames = new HashSet<String>();
 
         for (VolumeDetailsViewV1 volumeDetail : volumeDetails) {
-            TPDVolume dstVolume = (TPDVolume) dataStore.getByName(TPDVolume.class, dstArray.getArrayUID(), volumeDetail.getName());
+            TPDVolume dstVolume = dataStore.getByName(TPDVolume.class, dstArray.getArrayUID(), volumeDetail.getName());
             if (dstVolume != null) {
                 throw new BaseException("Volume " + volumeDetail.getName() + " already exist on destination system.")
                         .setExtendedErrorMessage("MigrationPreCheck.volumeExists", new String[] { volumeDetail.getName(), dstArray.getName() })
@@ -4783,7 +4783,7 @@ public class DeviceFederationViewLogicV1 implements FederationViewLogic {
         }
 
         if (srcDomainName != null) {
-            TPDDomain destDomain = (TPDDomain) dataStore.getByName(TPDDomain.class, dstArray.getArrayUID(), srcDomainName);
+            TPDDomain destDomain = dataStore.getByName(TPDDomain.class, dstArray.getArrayUID(), srcDomainName);
             if (destDomain == null) {
                 throw new BaseException("Domain " + srcDomainName + " not found on destination system.")
                         .setExtendedErrorMessage("MigrationPreCheck.domainNotFound", new String[] { srcDomainName, dstArray.getName() })

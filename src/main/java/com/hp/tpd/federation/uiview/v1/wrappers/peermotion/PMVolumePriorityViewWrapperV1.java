@@ -31,7 +31,7 @@ public class PMVolumePriorityViewWrapperV1 implements PMVolumePriorityViewV1 {
         TPDDataStore ds = TPDDataStore.getInstance();
         // The live volume on the array is preferred for size; the migration volume's own byte
         // count is used only when the array has no such volume.
-        TPDVolume vol = (TPDVolume) ds.getByName(TPDVolume.class, vv.getArrayUID(), vv.getName());
+        TPDVolume vol = ds.getByName(TPDVolume.class, vv.getArrayUID(), vv.getName());
         long volSize = 0;
         if (vol != null) {
         	volSize = vol.getVirtualSpace().getTotal();
