@@ -208,7 +208,6 @@ public class CreateMigrationApplicationTaskExec extends UserOperationExecutor {
         int count = 0;
         TPDMigration runningMigration;
         TPDMigrationState currentState;
-        System.currentTimeMillis();
 
         while (true) {
 
