@@ -220,7 +220,7 @@ public class OiuJobsTest extends HostTestBase {
         assertEquals("[oiu-host1, oiu-host2]", names(json("federationview getOiuAllHosts TPAR " + OIU)).toString());
     }
 
-    /** A migration without a name gets one (F-logic B11), an unknown item fails its task, no licence is refused. */
+    /** A migration without a name gets one, an unknown item fails its task, no licence is refused. */
     @Test
     public void oiuMigrationNameItemAndLicence() throws Exception {
         refused(400, "FederationState.NO_PM_LICENSE", String.format(MIGRATE, "", "oiu-vol3"));
