@@ -110,14 +110,19 @@ public class DevicePeerMotionViewLogicV1 implements PeerMotionViewLogic {
 
     }
 
+    /** The migrations from or to a system the session has selected, as getPeerMotions lists them. */
+    private Stream<TPDMigration> migrationsOfSelectedSystems(URI reqBaseURI, String sessionToken) throws BaseException {
+        Collection<String> selectedSystems = SessionCommunicator.getAccessibleSystems(reqBaseURI, sessionToken);
+        return federationManager.getMigrations().stream()
+                .filter(m -> selectedSystems.contains(m.getSrcArrayUID()) || selectedSystems.contains(m.getDstArrayUID()));
+    }
+
     @Override
     public List<PeerMotionVolumeSetViewV1> getPeerMotionVolumeSets(URI reqBaseURI, String sessionToken, String peerMotionUID)
             throws BaseException {
         Stream<TPDMigration> migrationStream;
         if (StringUtils.isEmpty(peerMotionUID)) {
-            Collection<String> selectedSystems = SessionCommunicator.getAccessibleSystems(reqBaseURI, sessionToken);
-            migrationStream = federationManager.getMigrations().stream()
-                    .filter(m -> selectedSystems.contains(m.getSrcArrayUID()) || selectedSystems.contains(m.getDstArrayUID()));
+            migrationStream = migrationsOfSelectedSystems(reqBaseURI, sessionToken);
         } else {
             TPDMigration migration = federationManager.getMigration(peerMotionUID);
             if (migration == null) {
@@ -145,9 +150,7 @@ public class DevicePeerMotionViewLogicV1 implements PeerMotionViewLogic {
     public List<PeerMotionVolumeViewV1> getPeerMotionVolumes(URI reqBaseURI, String sessionToken, String peerMotionUID) throws BaseException {
         Stream<TPDMigration> migrationStream;
         if (StringUtils.isEmpty(peerMotionUID)) {
-            Collection<String> selectedSystems = SessionCommunicator.getAccessibleSystems(reqBaseURI, sessionToken);
-            migrationStream = federationManager.getMigrations().stream()
-                    .filter(m -> selectedSystems.contains(m.getSrcArrayUID()) || selectedSystems.contains(m.getDstArrayUID()));
+            migrationStream = migrationsOfSelectedSystems(reqBaseURI, sessionToken);
         } else {
             TPDMigration migration = federationManager.getMigration(peerMotionUID);
             if (migration == null) {
