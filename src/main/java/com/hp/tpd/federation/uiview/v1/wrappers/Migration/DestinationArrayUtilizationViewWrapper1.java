@@ -65,11 +65,7 @@ public class DestinationArrayUtilizationViewWrapper1
 		List<VolumeDetailsViewV1> volumes = sourceItem.getVolumes();
 		List<MigrationCapWrapperV1> srcCapabilities = new ArrayList<MigrationCapWrapperV1>(); 
 		for(VolumeDetailsViewV1 volume: volumes) {
-			if (srcCapabilities == null) {
-				srcCapabilities = volume.getCapabilityValues().stream().map(c -> (MigrationCapWrapperV1) c).collect(Collectors.toList());
-			} else {
-				srcCapabilities.addAll(volume.getCapabilityValues().stream().map(c -> (MigrationCapWrapperV1) c).collect(Collectors.toList()));
-			}
+			srcCapabilities.addAll(volume.getCapabilityValues().stream().map(c -> (MigrationCapWrapperV1) c).collect(Collectors.toList()));
 		}
 		List<CapabilityItemV1> targetCapabilities = targetCapability.getCapabilityItems();
 
